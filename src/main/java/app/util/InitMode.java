@@ -1,0 +1,9 @@
+package app.util;
+
+/**
+ * Declaration order fixes ordinal(). The constants carry no data of their own.
+ */
+public enum InitMode {
+
+	SYNCHRONIZED, PUBLICATION, NONE
+}

@@ -1,0 +1,49 @@
+package com.calroro.computerlauncher2.dialogs;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
+
+import com.al.mansi.studio.winx.launcher.two.R;
+import com.calroro.computerlauncher2.activity.MainActivity;
+import com.calroro.computerlauncher2.adapters.PackageListAdapter;
+import com.calroro.computerlauncher2.model.PackageItem;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import java.util.ArrayList;
+
+// Used to show Dialog of Package Items
+public class WidgetSelectDialog {
+    private final Context mContext;
+    private final WidgetsDialog.WidgetSelectListener widgetSelectListener;
+    private final ArrayList<PackageItem> packageMap;
+
+    public WidgetSelectDialog(Activity context, ArrayList<PackageItem> packageMap, WidgetsDialog.WidgetSelectListener widgetSelectListener) {
+        mContext = context;
+        this.packageMap = packageMap;
+        this.widgetSelectListener = widgetSelectListener;
+    }
+
+    public void showDialog() {
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(mContext, R.style.AlertDialogCustom));
+        // The dialog is created before the adapter so the adapter can dismiss it when an item is
+        // picked.
+        final AlertDialog alertDialogObject = builder.create();
+
+        ListView modeList = new ListView(mContext);
+        PackageListAdapter modeAdapter = new PackageListAdapter(mContext, packageMap, widgetSelectListener, alertDialogObject);
+        modeList.setAdapter(modeAdapter);
+        alertDialogObject.setView(modeList);
+        alertDialogObject.show();
+        alertDialogObject.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                ((MainActivity) mContext).setFlags();
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package com.calroro.computerlauncher2.notifications;
+
+/**
+ * Declares no members, so the games section holds no values.
+ */
+public final class GamesConfig {
+}

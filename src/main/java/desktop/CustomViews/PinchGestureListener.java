@@ -1,0 +1,72 @@
+package desktop.CustomViews;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.view.ScaleGestureDetector;
+
+import app.launcher.db.GestureDao;
+
+import com.calroro.computerlauncher2.util.AppUtils;
+
+import java.lang.reflect.Method;
+
+/**
+ * Turns a completed pinch into a "Pinch out" or "Pinch in" gesture action.
+ */
+public class PinchGestureListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+  private final Context context;
+  private final DesktopView desktopView;
+  float scaleFactor;
+  private GestureDao gestureDataDAO;
+  private Object sbservice;
+  private Method expandNotificationsPanel;
+  private Method expandSettingsPanel;
+  
+  public PinchGestureListener(DesktopView desktopView, Context context) {
+    this.context = context;
+    this.desktopView = desktopView;
+    try {
+      // Reflection handles to expand the status bar panels
+      sbservice = context.getSystemService("statusbar");
+      Class<?> statusbarManager = Class.forName("android.app.StatusBarManager");
+      expandNotificationsPanel = statusbarManager.getMethod("expandNotificationsPanel");
+      expandSettingsPanel = statusbarManager.getMethod("expandSettingsPanel");
+      gestureDataDAO = new GestureDao();
+    } catch(Exception e) {
+      e.printStackTrace();
+    }
+  }
+  
+  @Override
+  public boolean onScaleBegin(ScaleGestureDetector detector) {
+    // Flags the desktop so other touch handling is suppressed while pinching.
+    desktopView.isEventConsumed = true;
+    return true;
+  }
+  
+  @Override
+  public boolean onScale(ScaleGestureDetector detector) {
+    // Only the last step's factor is kept, so the direction comes from the final movement, not the
+    // total.
+    scaleFactor = detector.getScaleFactor();
+    return true;
+  }
+  
+  @Override
+  public void onScaleEnd(ScaleGestureDetector detector) {
+    // A factor of exactly 1 counts as "Pinch in".
+    if(scaleFactor > 1) {
+      AppUtils.performGestureAction((Activity) context, gestureDataDAO, "Pinch out", sbservice, expandNotificationsPanel, expandSettingsPanel, false);
+    } else {
+      AppUtils.performGestureAction((Activity) context, gestureDataDAO, "Pinch in", sbservice, expandNotificationsPanel, expandSettingsPanel, false);
+    }
+    // The flag stays set for 300 ms after the pinch ends so trailing touch events are still
+    // suppressed.
+    new Handler().postDelayed(new Runnable() {
+      @Override public void run() {
+        desktopView.isEventConsumed = false;
+      }
+    }, 300L);
+  }
+}
