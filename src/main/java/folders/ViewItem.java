@@ -4,7 +4,7 @@ import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
 import com.activeandroid.query.Update;
 import fenrovel.LauncherItem;
-import storage.AppDataStore;
+import helpers.AppDataStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
  * together scope most of the queries below.
  */
 @annotation.Table(name = "ViewItemDB")
-public class ViewItem extends DbModel {
+public class ViewItem extends com.activeandroid.Model {
 
     @annotation.Column(name = "userId")
     public String userId = "";

@@ -34,7 +34,6 @@ import com.al.mansi.studio.winx.launcher.two.R;
 import com.calroro.computerlauncher2.activity.HideAppSetPin;
 import com.calroro.computerlauncher2.activity.MainActivity;
 import com.calroro.computerlauncher2.dialogs.AppLockDialog;
-import com.calroro.computerlauncher2.model.DesktopEntry;
 import com.calroro.computerlauncher2.util.AppUtils;
 import com.calroro.computerlauncher2.util.AppPreferences;
 
@@ -379,7 +378,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
             if (isPortFirstTime) {
                 // Widgets are set aside so that grid index i maps to a real icon cell. They are
                 // put back after saving, so saveData sees icons and empty cells only.
-                ArrayList<LauncherItem> widgets = removeWidgetsFromList();
+                ArrayList<LauncherItem> widgets = removeWidgetsFromList(pageNo);
                 calculateGridPositions(pageNo);
                 AppDataStore.saveData(mViews, false, totalGridSize, pageNo);
                 AppPreferences.setPortFirstTime(mContext, String.valueOf(pageNo), false);
@@ -388,7 +387,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
 
         } else {
             if (isLandFirstTime) {
-                ArrayList<LauncherItem> widgets = removeWidgetsFromList();
+                ArrayList<LauncherItem> widgets = removeWidgetsFromList(pageNo);
                 calculateGridPositions(pageNo);
                 AppDataStore.saveData(mViews, true, totalGridSize, pageNo);
                 AppPreferences.setLandFirstTime(mContext, String.valueOf(pageNo), false);
@@ -399,10 +398,10 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
         invalidate();
     }
 
-    // Removes as many widgets as the current page stores and returns them
-    private ArrayList<LauncherItem> removeWidgetsFromList() {
+    // Removes as many widgets as the given page stores and returns them
+    private ArrayList<LauncherItem> removeWidgetsFromList(int pageNo) {
         ArrayList<LauncherItem> widgets = new ArrayList<>();
-        int widgetCount = ViewItem.getAllPageData("Widgets", "ASC", ((MainActivity) mContext).view_pager_desktop.getCurrentItem()).size();
+        int widgetCount = ViewItem.getAllPageData("Widgets", "ASC", pageNo).size();
         for (int i = 0; i < widgetCount; i++) {
             for (int j = 0; j < mViews.size(); j++) {
                 if (mViews.get(j).type.equals("AppWidget")) {
@@ -1200,7 +1199,9 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                         currentView.tempBmp.recycle();
                         currentView.tempBmp = null;
                     }
-                    swapIcons();
+                    // The drop is tested here only while the item is on this page; an item carried
+                    // to another page is moved there below.
+                    if (currentView.pageNo == ((MainActivity) mContext).view_pager_desktop.getCurrentItem()) swapIcons();
                 }
                 lastTouchUpXY[0] = x;
                 lastTouchUpXY[1] = y;
@@ -1782,7 +1783,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
 
     /**
      * Replaces all attached widget views. Views are detached first and counted, then that many
-     * entries are removed one at a time. After that, the current page's widgets are reloaded and
+     * entries are removed one at a time. After that, this view's page's widgets are reloaded and
      * attached.
      */
     public void refreshWidgets() {
@@ -1815,7 +1816,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
         }
 
 
-        ArrayList<LauncherItem> widgets = AppDataStore.getWidgetsData(((MainActivity) mContext).view_pager_desktop.getCurrentItem());
+        ArrayList<LauncherItem> widgets = AppDataStore.getWidgetsData(Math.max(0, ((MainActivity) mContext).desktopViewPagerAdapter.views.indexOf(this)));
 
         mViews.addAll(widgets);
 
@@ -2205,7 +2206,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                             if (!isInDragMode) {
                                 switch (mViews.get(i).type) {
                                     case "AppIcon":
-                                        ((MainActivity) mContext).onItemClickListener(new DesktopEntry(mViews.get(i).userId, mViews.get(i).label, "AppIcon", mViews.get(i).pkg, mViews.get(i).infoName, mViews.get(i).isHidden, mViews.get(i).isLocked, mViews.get(i).isCurrentUser), "");
+                                        ((MainActivity) mContext).onItemClickListener(new com.calroro.computerlauncher2.model.LauncherItem(mViews.get(i).userId, mViews.get(i).label, "AppIcon", mViews.get(i).pkg, mViews.get(i).infoName, mViews.get(i).isHidden, mViews.get(i).isLocked, mViews.get(i).isCurrentUser), "");
 
                                         break;
                                     case "AppFolderIcon":
@@ -2235,16 +2236,16 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
 
                                         break;
                                     case "SystemIcon":
-                                        ((MainActivity) mContext).onItemClickListener(new DesktopEntry(mViews.get(i).label, "SystemIcon", R.drawable.transparent, mViews.get(i).pkg), "");
+                                        ((MainActivity) mContext).onItemClickListener(new com.calroro.computerlauncher2.model.LauncherItem(mViews.get(i).label, "SystemIcon", R.drawable.transparent, mViews.get(i).pkg), "");
                                         break;
                                     case "AppAdIcon":
-                                        ((MainActivity) mContext).onItemClickListener(new DesktopEntry(mViews.get(i).userId, mViews.get(i).label, "AppAdIcon", mViews.get(i).pkg, mViews.get(i).url, mViews.get(i).time, mViews.get(i).isCurrentUser), mViews.get(i).time);
+                                        ((MainActivity) mContext).onItemClickListener(new com.calroro.computerlauncher2.model.LauncherItem(mViews.get(i).userId, mViews.get(i).label, "AppAdIcon", mViews.get(i).pkg, mViews.get(i).url, mViews.get(i).time, mViews.get(i).isCurrentUser), mViews.get(i).time);
                                         break;
                                     case "FileFolderIcon":
-                                        ((MainActivity) mContext).onItemClickListener(new DesktopEntry(mViews.get(i).label, "FileFolderIcon", R.drawable.dir_icon, mViews.get(i).pkg), "");
+                                        ((MainActivity) mContext).onItemClickListener(new com.calroro.computerlauncher2.model.LauncherItem(mViews.get(i).label, "FileFolderIcon", R.drawable.dir_icon, mViews.get(i).pkg), "");
                                         break;
                                     case "ContactIcon":
-                                        ((MainActivity) mContext).onItemClickListener(new DesktopEntry(mViews.get(i).label, "ContactIcon", R.drawable.contacts_icon, mViews.get(i).pkg), "");
+                                        ((MainActivity) mContext).onItemClickListener(new com.calroro.computerlauncher2.model.LauncherItem(mViews.get(i).label, "ContactIcon", R.drawable.contacts_icon, mViews.get(i).pkg), "");
 
                                         break;
                                 }

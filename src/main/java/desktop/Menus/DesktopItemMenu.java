@@ -19,10 +19,9 @@ import com.calroro.computerlauncher2.dialogs.ChangeIconDialog;
 import com.calroro.computerlauncher2.dialogs.ColorPickerDialog;
 import com.calroro.computerlauncher2.dialogs.RenameFolderDialog;
 import com.calroro.computerlauncher2.model.AppDetail;
-import com.calroro.computerlauncher2.model.ItemDetail;
 import com.calroro.computerlauncher2.util.AppPreferences;
 
-import datastore.AppDataStore;
+import helpers.AppDataStore;
 import desktop.CustomViews.DesktopView;
 import fenrovel.LauncherItem;
 import fenrovel.MenuEntry;
@@ -233,7 +232,7 @@ public class DesktopItemMenu implements View.OnClickListener {
      * Opens the app as "AppIcon" with an empty time string.
      */
     private void open() {
-        ((MainActivity) context).onItemClickListener(new ItemDetail(viewItem.userId,
+        ((MainActivity) context).onItemClickListener(new com.calroro.computerlauncher2.model.LauncherItem(viewItem.userId,
                         viewItem.label, "AppIcon",
                         viewItem.pkg, viewItem.infoName,
                         false,

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.al.mansi.studio.winx.launcher.two.R;
 import com.calroro.computerlauncher2.activity.MainActivity;
-import com.calroro.computerlauncher2.model.ShortcutItem;
 
 import desktop.CustomViews.DesktopView;
 
@@ -59,7 +58,7 @@ public class DesktopItemMenu2  implements View.OnClickListener {
         if (onViewItemClickListener != null) {
             onViewItemClickListener.onItemClick(0, 0);
         }
-        ((MainActivity) context).onItemClickListener(new ShortcutItem(viewItem.label, viewItem.type,R.drawable.dir_icon,viewItem.pkg), "");
+        ((MainActivity) context).onItemClickListener(new com.calroro.computerlauncher2.model.LauncherItem(viewItem.label, viewItem.type,R.drawable.dir_icon,viewItem.pkg), "");
     }
 
     /**

@@ -23,7 +23,7 @@ import fenrovel.LauncherItem;
 import fenrovel.MenuEntry;
 import folders.ViewItem;
 import listeners.ItemClickListener;
-import storage.AppDataStore;
+import helpers.AppDataStore;
 
 import java.util.ArrayList;
 

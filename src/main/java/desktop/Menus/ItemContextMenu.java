@@ -15,7 +15,6 @@ import androidx.preference.PreferenceManager;
 
 import com.al.mansi.studio.winx.launcher.two.R;
 import com.calroro.computerlauncher2.activity.MainActivity;
-import com.calroro.computerlauncher2.model.ItemDetail;
 
 import fenrovel.LauncherItem;
 import fenrovel.MenuEntry;
@@ -158,7 +157,7 @@ public class ItemContextMenu implements View.OnClickListener {
      * second argument.
      */
     private void openItem() {
-        ((MainActivity) context).onItemClickListener(new ItemDetail(this.viewItem.userId,
+        ((MainActivity) context).onItemClickListener(new com.calroro.computerlauncher2.model.LauncherItem(this.viewItem.userId,
                 this.viewItem.label, "AppAdIcon", this.viewItem.pkg, this.viewItem.url, this.viewItem.time, this.viewItem.isCurrentUser), this.viewItem.time);
     }
 

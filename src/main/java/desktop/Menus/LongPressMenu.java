@@ -25,8 +25,8 @@ import com.calroro.computerlauncher2.util.AppPreferences;
 import com.calroro.computerlauncher2.util.AppUtils;
 import com.github.dhaval2404.imagepicker.ImagePicker;
 
-import confirmation.ConfirmListener;
-import datastore.AppDataStore;
+import app.callback.OkListener;
+import helpers.AppDataStore;
 import desktop.CustomViews.DesktopView;
 import fenrovel.MenuEntry;
 
@@ -237,7 +237,7 @@ public class LongPressMenu {
                 // A page can only be removed when more than one exists, so at least one desktop
                 // page always remains. Removal also waits for the user to confirm.
                 if (AppPreferences.getPageCount(context) > 1) {
-                    new ConfirmBackupRestoreDialog(context, "delete_page_confirmation", 0, new ConfirmListener() {
+                    new ConfirmBackupRestoreDialog(context, "delete_page_confirmation", 0, new OkListener() {
                         @Override
                         public void onOk() {
                             AppDataStore.removePage(LongPressMenu.this.context);

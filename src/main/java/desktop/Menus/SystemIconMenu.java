@@ -16,14 +16,13 @@ import com.calroro.computerlauncher2.dialogs.EmptyRecycleBinDialog;
 import com.calroro.computerlauncher2.dialogs.AppLockDialog;
 import com.calroro.computerlauncher2.dialogs.RecycleBinPropertiesDialog;
 import com.calroro.computerlauncher2.dialogs.SystemDetailsDialog;
-import com.calroro.computerlauncher2.model.ShortcutItem;
 import com.calroro.computerlauncher2.util.AppUtils;
 
 import desktop.CustomViews.DesktopView;
 
 import fenrovel.LauncherItem;
 import fenrovel.MenuEntry;
-import storage.AppDataStore;
+import helpers.AppDataStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,7 +75,7 @@ public class SystemIconMenu implements View.OnClickListener {
         if (viewItem.label.equals(context.getString(R.string.locked_apps))) {
             desktopView.createFolderWindow(viewItem.label);
         } else {
-            ((MainActivity) context).onItemClickListener(new ShortcutItem(viewItem.label, "SystemIcon", R.drawable.transparent,viewItem.pkg), "");
+            ((MainActivity) context).onItemClickListener(new com.calroro.computerlauncher2.model.LauncherItem(viewItem.label, "SystemIcon", R.drawable.transparent,viewItem.pkg), "");
         }
     }
 

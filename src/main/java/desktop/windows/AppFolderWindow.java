@@ -17,7 +17,7 @@ import fenrovel.LauncherItem;
 
 import listeners.ItemClickListener;
 
-import utils.AppDataStore;
+import helpers.AppDataStore;
 
 import java.util.ArrayList;
 

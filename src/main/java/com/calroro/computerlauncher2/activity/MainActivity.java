@@ -880,7 +880,11 @@ public class MainActivity extends AppCompatActivity {
             if (NotificationService.getInstance() != null) NotificationService.getInstance().cancelNotifications();
         });
         NotificationService.onChange = this::onNotificationsChanged;
-        checkIfNotiPresent(null);
+        if (NotificationService.getInstance() != null) {
+            onNotificationsChanged(NotificationService.getInstance().getNotifications());
+        } else {
+            checkIfNotiPresent(null);
+        }
     }
 
     public void onNotificationsChanged(List<NotificationItem> list) {

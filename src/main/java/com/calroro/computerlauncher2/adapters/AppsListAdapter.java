@@ -20,8 +20,8 @@ import com.calroro.computerlauncher2.util.AppPreferences;
 import com.calroro.computerlauncher2.util.AppUtils;
 import com.squareup.picasso.Picasso;
 
-import icons.PackageIconRequestHandler;
-import icons.PackageIconSource;
+import iconloader.AppIconRequestHandler;
+import iconloader.PackageIconSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public class AppsListAdapter extends RecyclerView.Adapter<AppsListAdapter.AppVie
         // is built per adapter.
         if (builder == null) {
             builder = new Picasso.Builder(activity);
-            builder.addRequestHandler(new PackageIconRequestHandler(activity, userManagerHashMap,hiddenAppsIconsList));
+            builder.addRequestHandler(new AppIconRequestHandler(activity, userManagerHashMap,hiddenAppsIconsList));
         }
         if (mPicasso == null) {
             mPicasso = builder.build();
@@ -98,7 +98,7 @@ public class AppsListAdapter extends RecyclerView.Adapter<AppsListAdapter.AppVie
 
         // The key joins label, userId and pkg so the same package under different users or labels
         // gets a distinct icon request.
-        mPicasso.load(PackageIconRequestHandler.getUri(item.label + item.userId + item.pkg)).into(holder.iv_icon);
+        mPicasso.load(AppIconRequestHandler.getUri(item.label + item.userId + item.pkg)).into(holder.iv_icon);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -449,8 +449,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             @Override
             public void onClick(View v) {
                 // Reads the position at tap time, since items may have moved or been removed after
-                // binding.
-                if (notifications.size() > holder.getAbsoluteAdapterPosition() && holder.getAbsoluteAdapterPosition() > 0) {
+                // binding; a row no longer in the list (position -1) is skipped.
+                if (notifications.size() > holder.getAbsoluteAdapterPosition() && holder.getAbsoluteAdapterPosition() >= 0) {
                     try {
                         NotificationItem notificationItem = notifications.get(holder.getAbsoluteAdapterPosition());
                         if (notificationItem.pendingIntent != null) {

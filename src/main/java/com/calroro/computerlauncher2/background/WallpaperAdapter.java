@@ -18,6 +18,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.calroro.computerlauncher2.util.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +84,7 @@ public class WallpaperAdapter extends BaseAdapter {
         // Glide.with ties the request to this context's lifecycle. Loading into a recycled
         // ImageView cancels the earlier request for that view.
         Glide.with(_activity)
-                .load("http://203.0.113.10/wallpapers/images/" + url)
+                .load(AppPreferences.getWallpaperServer(_activity) + "/wallpapers/images/" + url)
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {

@@ -26,8 +26,8 @@ public class ThemeBroadCast extends BroadcastReceiver {
              extra = intent.getStringExtra("launcher_pkg");
         }
         // Acts only when the broadcast names this app in "launcher_pkg" and the device runs API 21
-        // or lower.
-        if (action != null && action.equals(Action) && extra.equals(context.getPackageName()) && Build.VERSION.SDK_INT <= 21) {
+        // or higher.
+        if (action != null && action.equals(Action) && extra.equals(context.getPackageName()) && Build.VERSION.SDK_INT >= 21) {
             String pkgname = intent.getStringExtra("pkgname");
             AppPreferences.setPkgName(context,pkgname);
             Intent intent1 = new Intent(context, SplashActivity.class);

@@ -20,7 +20,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.launcher.db.NamedPathDao;
 import app.launcher.db.PathItem;
-import callback.DeviceNameCallback;
+import app.callback.DeviceNameCallback;
 
 import java.util.List;
 

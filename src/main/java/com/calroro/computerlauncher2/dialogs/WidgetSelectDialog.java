@@ -16,13 +16,15 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.ArrayList;
 
+import app.callback.WidgetSelectListener;
+
 // Used to show Dialog of Package Items
 public class WidgetSelectDialog {
     private final Context mContext;
-    private final WidgetsDialog.WidgetSelectListener widgetSelectListener;
+    private final WidgetSelectListener widgetSelectListener;
     private final ArrayList<PackageItem> packageMap;
 
-    public WidgetSelectDialog(Activity context, ArrayList<PackageItem> packageMap, WidgetsDialog.WidgetSelectListener widgetSelectListener) {
+    public WidgetSelectDialog(Activity context, ArrayList<PackageItem> packageMap, WidgetSelectListener widgetSelectListener) {
         mContext = context;
         this.packageMap = packageMap;
         this.widgetSelectListener = widgetSelectListener;

@@ -28,7 +28,7 @@ import app.launcher.db.HiddenAppDao;
 import app.launcher.db.HiddenAppInfo;
 import app.launcher.db.LockedAppDao;
 import app.launcher.db.LockedAppInfo;
-import users.PackageIconSource;
+import iconloader.PackageIconSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,9 +62,8 @@ public class AppListFragment extends Fragment {
         rv_functions.setLayoutManager(new LinearLayoutManager(mContext));
         rv_functions.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
         loadApps();
-        // The sorted copy is added to the unsorted list, so apps ends up holding every entry
-        // twice: first in load order, then sorted.
-        apps.addAll(AppUtils.sortAppsAlphabetically(apps));
+        // The list is replaced by its sorted copy, so every entry appears once, in label order.
+        apps = new ArrayList<>(AppUtils.sortAppsAlphabetically(apps));
         AppAdapter functionAdapter = new AppAdapter(mContext, apps,
                 userManagerHashMap, appDetailHashMap);
         rv_functions.setAdapter(functionAdapter);

@@ -54,12 +54,14 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<QuickAccessAdapter.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int oldPos = selectedPos;
                 ((LauncherSettingsActivity) mcontext).onItemClick(holder.getAbsoluteAdapterPosition());
                 // -1 means the holder was detached before the click ran, so the refresh is
                 // skipped. The activity has already been told of the click by this point.
                 if (holder.getAbsoluteAdapterPosition() == -1) return;
-                // Rebinds the row at the current selectedPos, presumably after the activity has
-                // moved it. The previously highlighted row is not refreshed here.
+                // Rebinds the previously highlighted row and the row at the current selectedPos,
+                // which the activity has moved.
+                notifyItemChanged(oldPos);
                 notifyItemChanged(selectedPos);
             }
         });

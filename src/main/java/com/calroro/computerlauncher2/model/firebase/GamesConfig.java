@@ -1,4 +1,4 @@
-package com.calroro.computerlauncher2.notifications;
+package com.calroro.computerlauncher2.model.firebase;
 
 /**
  * Declares no members, so the games section holds no values.
