@@ -42,14 +42,15 @@ public class PinchGestureListener extends ScaleGestureDetector.SimpleOnScaleGest
   public boolean onScaleBegin(ScaleGestureDetector detector) {
     // Flags the desktop so other touch handling is suppressed while pinching.
     desktopView.isEventConsumed = true;
+    scaleFactor = 1f;
     return true;
   }
   
   @Override
   public boolean onScale(ScaleGestureDetector detector) {
-    // Only the last step's factor is kept, so the direction comes from the final movement, not the
-    // total.
-    scaleFactor = detector.getScaleFactor();
+    // The step factors are multiplied, so the direction comes from the whole pinch, not the final
+    // movement.
+    scaleFactor *= detector.getScaleFactor();
     return true;
   }
   

@@ -36,7 +36,7 @@ public class DesktopViewTest {
     @Test
     public void itemCarriedToTheNextPageIsStoredThere() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         DesktopView page = main.desktopViewPagerAdapter.views.get(0);
         List<ViewItem> top = ViewItem.getItemByLabel("yP", String.valueOf(page.mViews.get(0).yP), "Desktop", "AppEmpty", 0);
         ViewItem docs = top.get(0), work = top.get(top.size() - 1);
@@ -56,7 +56,9 @@ public class DesktopViewTest {
 
         touch(page, MotionEvent.ACTION_DOWN, docs.xP + 10, docs.yP + 10, main);
         page.onLongClick(page);
-        int edge = page.getWidth() - 5;
+        // Within 30 dp of the right side, and on the folder's (enlarged) drop box.
+        int edge = work.xP + page.mViewSize + page.mViewSize / 3 - 3;
+        assertTrue(page.getWidth() - edge < AppDataStore.convertDpToPixel(main, 30));
         touch(page, MotionEvent.ACTION_MOVE, edge, docs.yP + 10, main);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertEquals(1, main.view_pager_desktop.getCurrentItem());
@@ -65,5 +67,29 @@ public class DesktopViewTest {
         assertEquals(1, ViewItem.getItemByLabel("Docs", "Desktop", "FileFolderIcon", 1).size());
         assertTrue(ViewItem.getItemByLabel("Docs", "Desktop", "FileFolderIcon", 0).isEmpty());
         assertTrue(AppDataStore.getData("Work", "ASC", 0).isEmpty());
+    }
+
+    /**
+     * A page laid out while another page shows gets one cell per grid place; its own widgets
+     * stay out of the grid.
+     */
+    @Test
+    public void pageLaidOutOffScreenKeepsItsWidgetsOutOfTheGrid() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ViewItem widget = new ViewItem();
+        widget.parentFolder = "Widgets";
+        widget.type = "AppWidget";
+        widget.widgetId = 10002;
+        widget.isSystemWidget = true;
+        widget.pageNo = 1;
+        widget.save();
+
+        AppDataStore.addPage(main);
+
+        assertEquals(0, main.view_pager_desktop.getCurrentItem());
+        DesktopView second = main.desktopViewPagerAdapter.views.get(1);
+        assertEquals(second.totalGridSize, ViewItem.getEmptySlots("Desktop", 1).size());
+        assertTrue(second.indexOfChild(main.batteryWidget) >= 0);
     }
 }

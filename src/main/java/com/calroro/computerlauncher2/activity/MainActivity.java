@@ -198,6 +198,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // SplashActivity brings the launcher forward after applying a theme.
+        loadTheme();
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         widgetHost.startListening();

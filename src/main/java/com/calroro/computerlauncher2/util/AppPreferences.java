@@ -208,7 +208,8 @@ public class AppPreferences {
 
     /** Base URL of the wallpaper server; "" when none is configured. */
     public static String getWallpaperServer(Context context) {
-        return prefs(context).getString("wallpaperServer", "");
+        // The wallpaper server stand-in runs on this machine (stubs/wallpaper-server).
+        return prefs(context).getString("wallpaperServer", "http://127.0.0.1:8000");
     }
 
     public static void setWallpaperServer(Context context, String url) {

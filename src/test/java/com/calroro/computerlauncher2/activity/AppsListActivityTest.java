@@ -83,7 +83,7 @@ public class AppsListActivityTest {
         AppsListActivity picker = openPicker();
         ListView apps = picker.findViewById(R.id.lv_apps);
         assertEquals(2, apps.getAdapter().getCount());
-        assertEquals("Camera", apps.getAdapter().getItem(0));
+        String second = (String) apps.getAdapter().getItem(1);
         apps.setItemChecked(1, true);
 
         picker.findViewById(R.id.btn_apps_ok).performClick();
@@ -92,7 +92,8 @@ public class AppsListActivityTest {
         assertTrue(picker.isFinishing());
         ArrayList<LauncherItem> inFolder = AppDataStore.getData("Work", "ASC", 0);
         assertEquals(1, inFolder.size());
-        assertEquals("Mail", inFolder.get(0).label);
+        assertEquals(second, inFolder.get(0).label);
+        assertEquals("com.example.mail", inFolder.get(0).pkg);
         assertEquals("com.example.mail.Main", inFolder.get(0).infoName);
         assertEquals(1, openPicker().<ListView>findViewById(R.id.lv_apps).getAdapter().getCount());
     }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -32,7 +33,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
+
+import helpers.AppDataStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherSettingsActivityTest {
@@ -220,6 +229,31 @@ public class LauncherSettingsActivityTest {
     public void gestureSettingsOpens() {
         tap(R.id.rv_quick_access, 12);
         assertEquals(GestureSettings.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void changesShowOnTheDesktopWhenItReturns() {
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = launcher.get();
+        ShadowLooper.idleMainLooper();
+        main.openLauncherSettings();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        activity = Robolectric.buildActivity(LauncherSettingsActivity.class, request.intent).setup().get();
+        launcher.pause().stop();
+
+        tap(R.id.rv_quick_access, 0);
+        pickColor(Color.RED);
+        tap(R.id.rv_quick_access, 3);
+        choose(2);
+        press(DialogInterface.BUTTON_POSITIVE);
+        activity.finish();
+
+        shadowOf(main).receiveResult(request.intent, shadowOf(activity).getResultCode(), null);
+        launcher.restart().resume();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(AppDataStore.convertDpToPixel(main, 60), main.desktopView.mViewSize);
+        Paint labels = ReflectionHelpers.getField(main.desktopView, "shadowPaint");
+        assertEquals(Color.RED, labels.getColor());
     }
 
     @Test

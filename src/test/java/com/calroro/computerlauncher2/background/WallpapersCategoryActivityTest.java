@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.WallpaperManager;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -21,7 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -36,7 +40,22 @@ import desktop.Menus.LongPressMenu;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = WallpapersCategoryActivityTest.RecordingWallpaperManager.class)
 public class WallpapersCategoryActivityTest {
+
+    /**
+     * Robolectric's own WallpaperManager shadow can't load with this SDK 35 jar (it needs
+     * android.app.wallpaper.WallpaperDescription), so this one records the bitmap set.
+     */
+    @Implements(WallpaperManager.class)
+    public static class RecordingWallpaperManager {
+        static Bitmap wallpaper;
+
+        @Implementation
+        protected void setBitmap(Bitmap bitmap) {
+            wallpaper = bitmap;
+        }
+    }
 
     private HttpServer server;
 
@@ -85,6 +104,7 @@ public class WallpapersCategoryActivityTest {
 
     @Test
     public void aWallpaperFromTheServerIsSet() throws Exception {
+        RecordingWallpaperManager.wallpaper = null;
         final WallpapersCategoryActivity activity = openFromDesktop(startServer(null));
         final ListView categories = activity.findViewById(R.id.lv_wallpaper_categories);
         await(() -> categories.getAdapter() != null);
@@ -102,7 +122,7 @@ public class WallpapersCategoryActivityTest {
         await(() -> done.equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(done, ShadowToast.getTextOfLatestToast());
-        assertNotNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        assertNotNull(RecordingWallpaperManager.wallpaper);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 

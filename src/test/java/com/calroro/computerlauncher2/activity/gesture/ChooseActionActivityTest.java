@@ -42,7 +42,7 @@ import app.launcher.db.GestureInfo;
 @RunWith(RobolectricTestRunner.class)
 public class ChooseActionActivityTest {
 
-    private static LauncherActivityInfo addApp(String pkg, String cls, String label) {
+    static LauncherActivityInfo addApp(String pkg, String cls, String label) {
         Context ctx = RuntimeEnvironment.getApplication();
         ActivityInfo ai = new ActivityInfo();
         ai.packageName = pkg;
@@ -57,7 +57,7 @@ public class ChooseActionActivityTest {
         return info;
     }
 
-    private static ChooseActionActivity open(String gesture, int page) {
+    static ChooseActionActivity open(String gesture, int page) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseActionActivity.class).putExtra("gesture_name", gesture);
         ChooseActionActivity activity = Robolectric.buildActivity(ChooseActionActivity.class, intent).setup().get();
         ((ViewPager) activity.findViewById(R.id.vp_choose_action)).setCurrentItem(page, false);
@@ -72,7 +72,7 @@ public class ChooseActionActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static RecyclerView list(ChooseActionActivity activity, Class<? extends Fragment> page) {
+    static RecyclerView list(ChooseActionActivity activity, Class<? extends Fragment> page) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (page.isInstance(f)) {
                 RecyclerView rv = f.getView().findViewById(R.id.recycler);
