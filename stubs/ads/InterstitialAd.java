@@ -1,6 +1,6 @@
 /*
  * Stand-in for the interstitial ad service the launcher shows ads from. The ad network is not
- * rebuilt: this loads nothing and shows no ad, so the launcher's code around it runs.
+ * rebuilt: no ad ever loads, so nothing is shown and the launcher's code around it runs.
  */
 package ads;
 
@@ -8,17 +8,19 @@ import android.app.Activity;
 import android.content.Context;
 
 public class InterstitialAd {
-    private boolean loaded;
 
     public InterstitialAd(Context context) {
     }
 
-    /** No ad is ever available from the stand-in. */
+    /** Asks for an ad; the stand-in has none to give. */
     public void load() {
-        loaded = false;
+    }
+
+    public boolean isLoaded() {
+        return false;
     }
 
     public void show(Activity activity) {
-        if (!loaded) return;
+        throw new IllegalStateException("no ad is loaded");
     }
 }

@@ -461,7 +461,7 @@ public class MainActivity extends AppCompatActivity {
         if (WallpaperHelper.isAdsRemoved(this)) return;
         if (interstitialAd == null) interstitialAd = new InterstitialAd(this);
         interstitialAd.load();
-        if (show) interstitialAd.show(this);
+        if (show && interstitialAd.isLoaded()) interstitialAd.show(this);
     }
 
     public void openLauncherSettings() {
