@@ -107,13 +107,13 @@ public class DesktopItemMenu implements View.OnClickListener {
         } else {
             arrImage = new int[]{R.drawable.folder_icon,
                     R.drawable.rename_active,
-                    R.drawable.remove,
+                    viewItem.isLocked && isLockedAppsFolder ? R.drawable.unlocked_icon : R.drawable.remove,
                     R.drawable.uninstall,
                     R.drawable.change_theme_icon,
                     R.drawable.taskbar_transparency_icon};
 
             arrLabel = new String[]{context.getString(R.string.open), context.getString(R.string.rename),
-                    context.getString(R.string.remove), context.getString(R.string.uninstall), context.getString(R.string.change_icon), context.getString(R.string.pin_taskbar_app)};
+                    context.getString(viewItem.isLocked && isLockedAppsFolder ? R.string.unlock_app : R.string.remove), context.getString(R.string.uninstall), context.getString(R.string.change_icon), context.getString(R.string.pin_taskbar_app)};
         }
 
 

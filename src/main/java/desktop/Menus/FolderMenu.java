@@ -80,7 +80,8 @@ public class FolderMenu  implements View.OnClickListener {
 
     private void removeItem() {
         // Deletion is keyed by label and page number, so a folder with the same name on another
-        // page is not touched.
+        // page is not touched. The folder's own desktop cell is blanked first, so the grid keeps it.
+        ViewItem.deleteItem(viewItem);
         ViewItem.deleteAppFolder(viewItem.label, viewItem.pageNo);
         viewItem.type = "AppEmpty";
         if (viewItem.icon != null) {

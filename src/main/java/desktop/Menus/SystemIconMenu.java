@@ -213,9 +213,9 @@ public class SystemIconMenu implements View.OnClickListener {
                     } else if (viewItem.label.equals(context.getString(R.string.this_pc))) {
                         properties();
                     } else if (viewItem.label.equals(context.getString(R.string.locked_apps))) {
-                        ArrayList<LauncherItem> list = AppDataStore.getData(viewItem.label, "ASC", ((MainActivity) context).view_pager_desktop.getCurrentItem());
-                        // Before the unlock dialog opens, the Locked Apps folder is checked on the
-                        // current page; if it has no entries, a toast is shown instead.
+                        ArrayList<LauncherItem> list = AppDataStore.getAllLockedApps(context);
+                        // Before the unlock dialog opens, the locked apps (what the Locked Apps
+                        // folder lists) are checked; if there are none, a toast is shown instead.
                         if (list.size() == 0) {
                             Toast.makeText(context, "Locked apps not found", Toast.LENGTH_LONG).show();
                         } else {

@@ -883,14 +883,27 @@ public class MainActivity extends AppCompatActivity {
         rvNotifications.setLayoutManager(new LinearLayoutManager(this));
         notificationAdapter = new NotificationAdapter(this, notifications);
         rvNotifications.setAdapter(notificationAdapter);
-        findViewById(R.id.tv_clear_all).setOnClickListener(v -> {
-            if (NotificationService.getInstance() != null) NotificationService.getInstance().cancelNotifications();
-        });
+        findViewById(R.id.tv_clear_all).setOnClickListener(v -> clearAllNotifications(rvNotifications));
         NotificationService.onChange = this::onNotificationsChanged;
         if (NotificationService.getInstance() != null) {
             onNotificationsChanged(NotificationService.getInstance().getNotifications());
         } else {
             checkIfNotiPresent(null);
+        }
+    }
+
+    /**
+     * Slides the clearable rows out, the lowest first, so each removal leaves the positions of the
+     * rows above it; the adapter then has the service cancel the clearable notifications.
+     */
+    private void clearAllNotifications(RecyclerView rv) {
+        int duration = 300;
+        for (int i = rv.getChildCount() - 1; i >= 0; i--) {
+            NotificationAdapter.NotificationViewHolder holder = (NotificationAdapter.NotificationViewHolder) rv.getChildViewHolder(rv.getChildAt(i));
+            if (Boolean.TRUE.equals(holder.tv_title.getTag())) {
+                notificationAdapter.setAnimation(holder.itemView, holder.getAbsoluteAdapterPosition(), duration);
+                duration += 100;
+            }
         }
     }
 
@@ -1049,6 +1062,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case REQUEST_SETTINGS:
                 setupStartMenuLayout();
+                appsListAdapter.getStartMenuTextColor();
                 refreshStartMenu();
                 refreshDesktop();
                 break;
@@ -1057,6 +1071,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void setupStartMenuLayout() {
         rvApps.setLayoutManager(AppPreferences.getWin11StartLayout(this) ? new GridLayoutManager(this, 4) : new LinearLayoutManager(this));
+        // Rows of the other layout must not come back from the pool.
+        rvApps.getRecycledViewPool().clear();
     }
 
     private void setWallpaper(Intent data) {

@@ -129,9 +129,8 @@ public class AppsListAdapter extends RecyclerView.Adapter<AppsListAdapter.AppVie
                 PackageIconSource userManager = userManagerHashMap.get(item.userId);
                 AppUtils.showPopup(context, item, holder.getAbsoluteAdapterPosition(), holder.itemView, userManager);
 
-                // Returning false leaves the long-click unconsumed, so other long-click handling
-                // may still run after the popup.
-                return false;
+                // Consumed, so lifting the finger after the popup opens does not also launch the app.
+                return true;
             }
         });
 

@@ -3,7 +3,6 @@ package com.calroro.computerlauncher2.adapters;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,13 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.al.mansi.studio.winx.launcher.two.R;
 import com.bumptech.glide.Glide;
+import com.calroro.computerlauncher2.activity.MainActivity;
 import com.calroro.computerlauncher2.model.Contact;
+import com.calroro.computerlauncher2.model.LauncherItem;
 
 import java.util.ArrayList;
 
 /**
  * Rows of the contacts panel over the shared contact list: tap dials the number, long press
- * opens the contact.
+ * shows the contact popup (call or open the contact).
  */
 public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactViewHolder> {
 
@@ -60,8 +61,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, contact.id);
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                LauncherItem item = new LauncherItem(contact.name, "ContactIcon", contact.mobile_number, contact.id);
+                ((MainActivity) activity).showItemPopup(v, "contacts_taskbar_popup", item);
                 return true;
             }
         });

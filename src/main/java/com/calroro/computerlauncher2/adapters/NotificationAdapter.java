@@ -470,9 +470,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                         e.printStackTrace();
                     }
                 }
-                // The row is collapsed after every tap, whether or not the intent was sent.
-                holder.arrow_iv.setImageResource(R.drawable.down_arrow);
-                holder.notification_action_container.setVisibility(View.GONE);
+                // The row is collapsed after every tap, whether or not the intent was sent;
+                // media controls stay, as they cannot be reopened.
+                if (!mNotification.template.equals("MediaStyle")) {
+                    holder.arrow_iv.setImageResource(R.drawable.down_arrow);
+                    holder.notification_action_container.setVisibility(View.GONE);
+                }
             }
         });
 

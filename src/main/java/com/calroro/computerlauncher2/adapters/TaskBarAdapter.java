@@ -81,8 +81,8 @@ public class TaskBarAdapter extends RecyclerView.Adapter<TaskBarAdapter.TaskBarV
                 // rather than an adapter slot.
                 AppDetail appDetail = new AppDetail(taskBarAppInfo.userId, taskBarAppInfo.name, taskBarAppInfo.pkg, taskBarAppInfo.infoName, taskBarAppInfo.isLocked,taskBarAppInfo.isCurrentUser);
                 ((MainActivity) context).changeAppPopup(v, appDetail, -1, "change_app_taskbar_popup");
-                // Not consuming the event lets any other long-click handling still run.
-                return false;
+                // Consumed, so lifting the finger after the popup opens does not also launch the app.
+                return true;
             }
         });
     }
