@@ -10,10 +10,6 @@ public class ServerStatus {
         this.ftpRunning = ftpRunning;
     }
 
-    public boolean isFtpRunning() {
-        return ftpRunning;
-    }
-
     public boolean atLeastOneRunning() {
         return ftpRunning;
     }
