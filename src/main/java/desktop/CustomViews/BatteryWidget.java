@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.drawable.GradientDrawable;
 import android.os.BatteryManager;
 import android.view.LayoutInflater;
 import android.view.Gravity;
@@ -13,8 +12,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.al.mansi.studio.winx.launcher.two.R;
-
-import helpers.AppDataStore;
 
 /**
  * Desktop widget 10002: the battery charge in percent and whether it is charging, kept current
@@ -34,12 +31,7 @@ public class BatteryWidget extends LinearLayout {
         super(context);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        int padding = AppDataStore.convertDpToPixel(context, 12);
-        setPadding(padding, padding, padding, padding);
-        GradientDrawable background = new GradientDrawable();
-        background.setColor(0x88000000);
-        background.setCornerRadius(AppDataStore.convertDpToPixel(context, 12));
-        setBackground(background);
+        setBackgroundResource(R.drawable.widget_background);
         LayoutInflater.from(context).inflate(R.layout.widget_meter, this, true);
         ((TextView) findViewById(R.id.meter_title)).setText("Battery");
         value = findViewById(R.id.meter_value);

@@ -3,7 +3,6 @@ package desktop.CustomViews;
 import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
-import android.graphics.drawable.GradientDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import com.al.mansi.studio.winx.launcher.two.R;
 import com.calroro.computerlauncher2.model.AudioTrack;
 
-import helpers.AppDataStore;
 
 import java.util.ArrayList;
 
@@ -38,12 +36,7 @@ public class MusicWidget extends LinearLayout {
     public MusicWidget(Context context) {
         super(context);
         setOrientation(VERTICAL);
-        int padding = AppDataStore.convertDpToPixel(context, 12);
-        setPadding(padding, padding, padding, padding);
-        GradientDrawable background = new GradientDrawable();
-        background.setColor(0x88000000);
-        background.setCornerRadius(AppDataStore.convertDpToPixel(context, 12));
-        setBackground(background);
+        setBackgroundResource(R.drawable.widget_background);
         LayoutInflater.from(context).inflate(R.layout.widget_music, this, true);
         nowPlaying = findViewById(R.id.music_now_playing);
         playButton = findViewById(R.id.music_play);

@@ -2,7 +2,6 @@ package desktop.CustomViews;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.graphics.drawable.GradientDrawable;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.Gravity;
@@ -11,8 +10,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.al.mansi.studio.winx.launcher.two.R;
-
-import helpers.AppDataStore;
 
 /**
  * Desktop widget 10005: used and total memory, read again each time the widget is shown.
@@ -25,12 +22,7 @@ public class RamWidget extends LinearLayout {
         super(context);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        int padding = AppDataStore.convertDpToPixel(context, 12);
-        setPadding(padding, padding, padding, padding);
-        GradientDrawable background = new GradientDrawable();
-        background.setColor(0x88000000);
-        background.setCornerRadius(AppDataStore.convertDpToPixel(context, 12));
-        setBackground(background);
+        setBackgroundResource(R.drawable.widget_background);
         LayoutInflater.from(context).inflate(R.layout.widget_meter, this, true);
         ((TextView) findViewById(R.id.meter_title)).setText("RAM");
         value = findViewById(R.id.meter_value);

@@ -1,7 +1,6 @@
 package desktop.CustomViews;
 
 import android.content.Context;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
 import android.os.StatFs;
 import android.text.format.Formatter;
@@ -12,8 +11,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.al.mansi.studio.winx.launcher.two.R;
-
-import helpers.AppDataStore;
 
 /**
  * Desktop widget 10003: used and total internal storage (the data partition), read again each
@@ -27,12 +24,7 @@ public class StorageWidget extends LinearLayout {
         super(context);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        int padding = AppDataStore.convertDpToPixel(context, 12);
-        setPadding(padding, padding, padding, padding);
-        GradientDrawable background = new GradientDrawable();
-        background.setColor(0x88000000);
-        background.setCornerRadius(AppDataStore.convertDpToPixel(context, 12));
-        setBackground(background);
+        setBackgroundResource(R.drawable.widget_background);
         LayoutInflater.from(context).inflate(R.layout.widget_meter, this, true);
         ((TextView) findViewById(R.id.meter_title)).setText("Storage");
         value = findViewById(R.id.meter_value);
