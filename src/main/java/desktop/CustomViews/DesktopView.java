@@ -117,7 +117,8 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
             // Right edge: the pointer is within 30 dp of the right side. This branch is checked
             // before the left edge, so on a view narrower than 60 dp a right-edge hit wins.
             if (getWidth() - lastTouchMoveXY[0] < AppUtils.convertDpToPixel(30, mContext)) {
-                if (current_No < pageSize) {
+                // It moves on only when a next page exists or is added below.
+                if (current_No < pageSize - 1 || pageSize < 5) {
                     // A new page is added only when dragging off the last page and fewer than 5
                     // pages exist, which caps the desktop at 5 pages.
                     if (current_No == pageSize - 1) {
@@ -1779,6 +1780,20 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
 
         mViewSize = AppDataStore.convertDpToPixel(mContext, mViewSize);
         mViewPadding = AppDataStore.convertDpToPixel(mContext, mViewPadding);
+    }
+
+    /**
+     * Puts a new widget's row at the last touch-down point (the long press that opened the
+     * desktop menu), in the coordinates of the current orientation.
+     */
+    public void placeAtLastTouchDown(ViewItem row) {
+        if (orientation == 1) {
+            row.xP = lastTouchDownXY[0];
+            row.yP = lastTouchDownXY[1];
+        } else {
+            row.xL = lastTouchDownXY[0];
+            row.yL = lastTouchDownXY[1];
+        }
     }
 
     /**

@@ -55,7 +55,6 @@ public class LongPressWidgetView extends AppWidgetHostView {
           ((MainActivity) context).desktopView.systemWidgetTouch(this, ev);
           if(!isLongPressCalled) {
             isLongPressCalled = true;
-            if(onLongClickListener != null) onLongClickListener.onLongClick(this);
           }
         }
       
@@ -66,8 +65,7 @@ public class LongPressWidgetView extends AppWidgetHostView {
   
   @Override
   public void setOnLongClickListener(OnLongClickListener l) {
-    // Stored instead of registered: the framework never fires it; the first move past the 300 ms
-    // hold does, so the desktop starts dragging a widget whose content takes the touches.
+    // Stored instead of registered, so the framework never fires it.
     onLongClickListener = l;
   }
   

@@ -69,6 +69,29 @@ public class DesktopViewTest {
         assertTrue(AppDataStore.getData("Work", "ASC", 0).isEmpty());
     }
 
+    /** On the fifth of five pages an item held at the right edge stays there. */
+    @Test
+    public void itemHeldAtTheRightEdgeOfTheFifthPageStaysThere() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        for (int i = 0; i < 4; i++) AppDataStore.addPage(main);
+        main.view_pager_desktop.setCurrentItem(4);
+        main.addShortcut(new fenrovel.LauncherItem("Docs", "FileFolderIcon", "dir_icon", "/sdcard", 4));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        DesktopView page = main.desktopViewPagerAdapter.views.get(4);
+        ViewItem docs = ViewItem.getItemByLabel("Docs", "Desktop", "FileFolderIcon", 4).get(0);
+
+        touch(page, MotionEvent.ACTION_DOWN, docs.xP + 10, docs.yP + 10, main);
+        page.onLongClick(page);
+        touch(page, MotionEvent.ACTION_MOVE, page.getWidth() - 5, docs.yP + 10, main);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        touch(page, MotionEvent.ACTION_UP, page.getWidth() - 5, docs.yP + 10, main);
+
+        assertEquals(4, main.view_pager_desktop.getCurrentItem());
+        assertEquals(5, main.desktopViewPagerAdapter.getCount());
+        assertEquals(1, ViewItem.getItemByLabel("Docs", "Desktop", "FileFolderIcon", 4).size());
+    }
+
     /**
      * A page laid out while another page shows gets one cell per grid place; its own widgets
      * stay out of the grid.
@@ -81,7 +104,7 @@ public class DesktopViewTest {
         widget.parentFolder = "Widgets";
         widget.type = "AppWidget";
         widget.widgetId = 10002;
-        widget.isSystemWidget = true;
+        widget.isSystemWidget = false;
         widget.pageNo = 1;
         widget.save();
 

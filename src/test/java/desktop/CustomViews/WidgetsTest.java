@@ -3,6 +3,7 @@ package desktop.CustomViews;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -62,8 +63,8 @@ public class WidgetsTest {
         return null;
     }
 
-    private static View addLauncherWidget(MainActivity main, int index, int widgetId) {
-        LongPressMenuTest.click(main, 7);
+    private static View addLauncherWidget(MainActivity main, int index, int widgetId, int x, int y) {
+        LongPressMenuTest.click(main, 7, x, y);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, index, index);
         ShadowLooper.idleMainLooper();
         return shown(main, widgetId).view;
@@ -88,7 +89,7 @@ public class WidgetsTest {
     }
 
     @Test
-    public void aSystemWidgetIsBoundShownAndMovedByAHold() throws Exception {
+    public void anAppWidgetIsPlacedWhereLongPressedMovedByAHoldAndResized() throws Exception {
         MainActivity main = start();
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
         info.provider = new ComponentName(main.getPackageName(), "Clock");
@@ -96,13 +97,15 @@ public class WidgetsTest {
         info.minHeight = 80;
         shadowOf(AppWidgetManager.getInstance(main)).addInstalledProvider(info);
         shadowOf(AppWidgetManager.getInstance(main)).setAllowedToBindAppWidgets(true);
-        LongPressMenuTest.click(main, 6);
+        LongPressMenuTest.click(main, 6, 100, 60);
         ViewGroup list = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.custom);
         ((android.widget.ListView) list.getChildAt(0)).getAdapter().getView(0, null, list).performClick();
         ShadowLooper.idleMainLooper();
 
         ViewItem row = ViewItem.getAllPageData("Widgets", "ASC", 0).get(0);
-        assertEquals(false, row.isSystemWidget);
+        assertTrue(row.isSystemWidget);
+        assertEquals(100, row.xP);
+        assertEquals(60, row.yP);
         View widget = shown(main, row.widgetId).view;
         assertSame(main.desktopView, widget.getParent());
         LongPressWidgetView hosted = (LongPressWidgetView) ((LinearLayout) widget).getChildAt(0);
@@ -111,14 +114,21 @@ public class WidgetsTest {
         hosted.addView(content);
         ShadowLooper.idleMainLooper();
 
-        touch(main, MotionEvent.ACTION_DOWN, 100, 40, true);
+        touch(main, MotionEvent.ACTION_DOWN, 110, 70, true);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         Thread.sleep(350);
-        touch(main, MotionEvent.ACTION_MOVE, 105, 45, true);
-        touch(main, MotionEvent.ACTION_MOVE, 185, 175, true);
-        touch(main, MotionEvent.ACTION_UP, 185, 175, true);
+        touch(main, MotionEvent.ACTION_MOVE, 111, 71, true);
+        touch(main, MotionEvent.ACTION_MOVE, 91, 171, true);
+        touch(main, MotionEvent.ACTION_UP, 91, 171, true);
         row = ViewItem.getAllPageData("Widgets", "ASC", 0).get(0);
-        assertEquals(79, row.xP);
-        assertEquals(129, row.yP);
+        assertEquals(80, row.xP);
+        assertEquals(160, row.yP);
+
+        touch(main, MotionEvent.ACTION_DOWN, 205, 200, true);
+        touch(main, MotionEvent.ACTION_MOVE, 270, 200, true);
+        touch(main, MotionEvent.ACTION_MOVE, 270, 200, true);
+        touch(main, MotionEvent.ACTION_UP, 270, 200, true);
+        assertEquals(190, ViewItem.getAllPageData("Widgets", "ASC", 0).get(0).widgetWidthDp);
     }
 
     @Test
@@ -132,11 +142,11 @@ public class WidgetsTest {
         memory.availMem = 3000000;
         shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
 
-        View battery = addLauncherWidget(main, 1, 10002);
+        View battery = addLauncherWidget(main, 1, 10002, 100, 10);
         assertEquals("57%", value(battery));
         assertEquals("Charging", ((TextView) battery.findViewById(R.id.meter_detail)).getText().toString());
-        assertEquals("75%", value(addLauncherWidget(main, 2, 10003)));
-        assertEquals("40%", value(addLauncherWidget(main, 3, 10005)));
+        assertEquals("75%", value(addLauncherWidget(main, 2, 10003, 100, 170)));
+        assertEquals("40%", value(addLauncherWidget(main, 3, 10005, 100, 330)));
     }
 
     @Test
@@ -148,7 +158,7 @@ public class WidgetsTest {
         Uri tune = main.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, tune), new ShadowMediaPlayer.MediaInfo(1000, 0));
 
-        View music = addLauncherWidget(main, 4, 10007);
+        View music = addLauncherWidget(main, 4, 10007, 100, 10);
         TextView play = music.findViewById(R.id.music_play);
         play.performClick();
         assertEquals("Tune", ((TextView) music.findViewById(R.id.music_now_playing)).getText().toString());
@@ -158,31 +168,28 @@ public class WidgetsTest {
     }
 
     @Test
-    public void aLauncherWidgetIsMovedResizedAndRemoved() {
+    public void launcherWidgetsArePlacedApartAndEachDragsAloneKeepingItsGrabPoint() {
         MainActivity main = start();
-        View battery = addLauncherWidget(main, 1, 10002);
-        touch(main, MotionEvent.ACTION_DOWN, 20, 20, false);
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        touch(main, MotionEvent.ACTION_MOVE, 130, 210, false);
-        touch(main, MotionEvent.ACTION_UP, 130, 210, false);
-        ViewItem row = ViewItem.getPageWidget("Widgets", true, 10002, 0);
-        assertEquals(130, row.xP);
-        assertEquals(210, row.yP);
+        View battery = addLauncherWidget(main, 1, 10002, 100, 10);
+        addLauncherWidget(main, 3, 10005, 100, 180);
 
-        touch(main, MotionEvent.ACTION_DOWN, 135, 250, false);
-        touch(main, MotionEvent.ACTION_MOVE, 60, 250, false);
-        touch(main, MotionEvent.ACTION_MOVE, 55, 250, false);
-        touch(main, MotionEvent.ACTION_UP, 55, 250, false);
-        row = ViewItem.getPageWidget("Widgets", true, 10002, 0);
-        assertEquals(60, row.xP);
-        assertEquals(220, row.widgetWidthDp);
-
-        touch(main, MotionEvent.ACTION_DOWN, 100, 250, false);
+        touch(main, MotionEvent.ACTION_DOWN, 110, 20, true);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        touch(main, MotionEvent.ACTION_MOVE, 50, main.desktopView.getHeight(), false);
-        touch(main, MotionEvent.ACTION_UP, 50, main.desktopView.getHeight(), false);
-        assertNull(ViewItem.getPageWidget("Widgets", true, 10002, 0));
+        touch(main, MotionEvent.ACTION_MOVE, 160, 30, true);
+        touch(main, MotionEvent.ACTION_UP, 160, 30, true);
+        assertEquals(150, ViewItem.getPageWidget("Widgets", false, 10002, 0).xP);
+        assertEquals(20, ViewItem.getPageWidget("Widgets", false, 10002, 0).yP);
+        assertEquals(100, ViewItem.getPageWidget("Widgets", false, 10005, 0).xP);
+        assertEquals(180, ViewItem.getPageWidget("Widgets", false, 10005, 0).yP);
+
+        int x = main.desktopView.getWidth() / 2 - 65;
+        touch(main, MotionEvent.ACTION_DOWN, 160, 30, true);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        touch(main, MotionEvent.ACTION_MOVE, x, main.desktopView.getHeight(), true);
+        touch(main, MotionEvent.ACTION_UP, x, main.desktopView.getHeight(), true);
+        assertNull(ViewItem.getPageWidget("Widgets", false, 10002, 0));
         assertEquals(-1, main.desktopView.indexOfChild(battery));
         assertNull(main.batteryWidget);
+        assertEquals(100, ViewItem.getPageWidget("Widgets", false, 10005, 0).xP);
     }
 }

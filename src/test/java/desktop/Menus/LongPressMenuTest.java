@@ -58,9 +58,14 @@ public class LongPressMenuTest {
 
     /** Long-press on empty desktop space and a click on the menu grid's entry. */
     public static void click(MainActivity main, int entry) {
+        click(main, entry, main.desktopView.getWidth() / 2, main.desktopView.getHeight() - 20);
+    }
+
+    /** The same, long-pressing at page position x, y. */
+    public static void click(MainActivity main, int entry, int x, int y) {
         DesktopView page = main.desktopView;
         long now = SystemClock.uptimeMillis();
-        page.onTouch(page, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, page.getWidth() / 2, page.getHeight() - 20 + main.taskbarHeight, 0));
+        page.onTouch(page, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y + main.taskbarHeight, 0));
         page.onLongClick(page);
         GridView grid = page.findViewById(R.id.gv_long_press);
         grid.performItemClick(null, entry, entry);

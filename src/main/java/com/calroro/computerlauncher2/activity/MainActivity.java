@@ -528,8 +528,9 @@ public class MainActivity extends AppCompatActivity {
         row.type = "AppWidget";
         row.parentFolder = "Widgets";
         row.widgetId = widgetId;
-        row.isSystemWidget = false;
+        row.isSystemWidget = true;
         row.pageNo = view_pager_desktop.getCurrentItem();
+        desktopView.placeAtLastTouchDown(row);
         row.label = info != null ? info.provider.getClassName() : "";
         row.widgetWidthDp = info != null && info.minWidth > 0 ? (int) AppUtils.convertPixelsToDp(info.minWidth, this) : 200;
         row.widgetHeightDp = info != null && info.minHeight > 0 ? (int) AppUtils.convertPixelsToDp(info.minHeight, this) : 100;

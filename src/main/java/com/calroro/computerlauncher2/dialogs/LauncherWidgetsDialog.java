@@ -60,11 +60,12 @@ public class LauncherWidgetsDialog {
     }
 
     /**
-     * The launcher's own widgets are stored with isSystemWidget true; widgets of other apps
-     * (MainActivity.selectWidget) with false.
+     * The launcher's own widgets are stored with isSystemWidget false; widgets of other apps
+     * (MainActivity.selectWidget, the "System widget" entry) with true. A new widget is placed
+     * where the desktop was long-pressed to open the menu.
      */
     private void addWidget(int widgetId, String name) {
-        if (ViewItem.getWidget("Widgets", true, widgetId, "ASC") != null) {
+        if (ViewItem.getWidget("Widgets", false, widgetId, "ASC") != null) {
             Toast.makeText(context, R.string.dlg_widget_present, Toast.LENGTH_LONG).show();
             return;
         }
@@ -74,8 +75,9 @@ public class LauncherWidgetsDialog {
         row.type = "AppWidget";
         row.label = name;
         row.widgetId = widgetId;
-        row.isSystemWidget = true;
+        row.isSystemWidget = false;
         row.pageNo = mainActivity.view_pager_desktop.getCurrentItem();
+        mainActivity.desktopView.placeAtLastTouchDown(row);
         row.save();
         mainActivity.desktopView.refreshWidgets();
     }

@@ -213,7 +213,7 @@ public class DesktopJobsTest {
         widget.parentFolder = "Widgets";
         widget.type = "AppWidget";
         widget.widgetId = 10001;
-        widget.isSystemWidget = true;
+        widget.isSystemWidget = false;
         widget.xP = cell.xP;
         widget.yP = cell.yP;
         widget.pageNo = 0;

@@ -37,7 +37,7 @@ public class LauncherWidgetsDialogTest {
 
         pick(main, 1);
 
-        ViewItem row = ViewItem.getPageWidget("Widgets", true, 10002, 0);
+        ViewItem row = ViewItem.getPageWidget("Widgets", false, 10002, 0);
         assertNotNull(row);
         boolean shown = false;
         for (LauncherItem item : main.desktopView.mViews) {
