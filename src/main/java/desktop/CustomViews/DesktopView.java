@@ -315,6 +315,17 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                 break;
             }
         }
+        // The shared background is rescaled to the current icon size before the icons below are
+        // masked on it. If the size came out non-positive, 45 dp is used instead.
+        if (((MainActivity) mContext).iconBg != null && ((MainActivity) mContext).iconBg.getHeight() > 0 && ((MainActivity) mContext).iconBg.getWidth() > 0) {
+            if (iconScaledSize > 0) {
+                ((MainActivity) mContext).iconBg = Bitmap.createScaledBitmap(((MainActivity) mContext).iconBg, iconScaledSize, iconScaledSize, true);
+            } else {
+                iconScaledSize = (int) AppUtils.convertDpToPixel(45, mContext);
+                ((MainActivity) mContext).iconBg = Bitmap.createScaledBitmap(((MainActivity) mContext).iconBg, iconScaledSize, iconScaledSize, true);
+            }
+        }
+
         mViews.clear();
         mViews.addAll(AppDataStore.getGridData("Desktop", "ASC", totalGridSize, pageNo));
 
@@ -354,17 +365,6 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                         e.printStackTrace();
                     }
                 }
-            }
-        }
-
-        // The shared background is rescaled to the current icon size. If the size came out
-        // non-positive, 45 dp is used instead.
-        if (((MainActivity) mContext).iconBg != null && ((MainActivity) mContext).iconBg.getHeight() > 0 && ((MainActivity) mContext).iconBg.getWidth() > 0) {
-            if (iconScaledSize > 0) {
-                ((MainActivity) mContext).iconBg = Bitmap.createScaledBitmap(((MainActivity) mContext).iconBg, iconScaledSize, iconScaledSize, true);
-            } else {
-                iconScaledSize = (int) AppUtils.convertDpToPixel(45, mContext);
-                ((MainActivity) mContext).iconBg = Bitmap.createScaledBitmap(((MainActivity) mContext).iconBg, iconScaledSize, iconScaledSize, true);
             }
         }
 

@@ -21,6 +21,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.UserHandle;
 import android.os.UserManager;
+import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -225,6 +226,12 @@ public class MainActivity extends AppCompatActivity {
             refreshGridViewSize(100);
         }
         if (appToBeDeleted != null && !isInstalled(appToBeDeleted.pkg)) removeUninstalledApp();
+        // A push message leaves the screen to open here (MyFirebaseMessagingService); it opens once.
+        String screen = PreferenceManager.getDefaultSharedPreferences(this).getString("screen", "");
+        if (!screen.isEmpty()) {
+            PreferenceManager.getDefaultSharedPreferences(this).edit().remove("screen").apply();
+            onItemClickListener(new com.calroro.computerlauncher2.model.LauncherItem(screen, "SystemIcon", R.drawable.transparent, screen), "");
+        }
     }
 
     @Override
@@ -860,6 +867,9 @@ public class MainActivity extends AppCompatActivity {
                     startActivity(new Intent(this, HideAppSetPin.class));
                 } else {
                     new LockedAppDao().save(app.label, app.pkg, app.isCurrentUser);
+                    AppLockDialog.setLockFlags(true, "pkg = ? and isCurrentUser = ?", "Package = ? and isCurrentUser = ?", app.pkg, app.isCurrentUser);
+                    refreshDesktop();
+                    refreshTaskbar();
                     refreshStartMenu();
                 }
                 break;

@@ -124,7 +124,7 @@ public class AppLockDialog {
         switch (action) {
             case "unlock_app":
                 new LockedAppDao().deleteItem(app.pkg, app.isCurrentUser);
-                clearLockFlags("pkg = ? and isCurrentUser = ?", "Package = ? and isCurrentUser = ?", app.pkg, app.isCurrentUser);
+                setLockFlags(false, "pkg = ? and isCurrentUser = ?", "Package = ? and isCurrentUser = ?", app.pkg, app.isCurrentUser);
                 refreshAfterUnlock(mainActivity);
                 if (listener != null) {
                     listener.onItemClick(0, 0);
@@ -132,7 +132,7 @@ public class AppLockDialog {
                 break;
             case "unlock_all_apps":
                 new LockedAppDao().deleteAll();
-                clearLockFlags("isLocked = ?", "isLocked = ?", true);
+                setLockFlags(false, "isLocked = ?", "isLocked = ?", true);
                 refreshAfterUnlock(mainActivity);
                 break;
             case "uninstall_app":
@@ -154,16 +154,16 @@ public class AppLockDialog {
     }
 
     /**
-     * Takes the matching rows out of the "Locked Apps" folder, then clears the locked flag of the
-     * matching rows in every table that keeps one.
+     * Sets the locked flag of the matching rows in every table that keeps one; unlocking also takes
+     * the matching rows out of the "Locked Apps" folder.
      */
-    private static void clearLockFlags(String viewItemWhere, String appTableWhere, Object... args) {
-        new Delete().from(ViewItem.class).where("parentFolder = ? and " + viewItemWhere, prepend("Locked Apps", args)).execute();
-        new Update(ViewItem.class).set("isLocked = ?", false).where(viewItemWhere, args).execute();
-        new Update(TaskBarAppInfo.class).set("isLocked = ?", false).where(appTableWhere, args).execute();
-        new Update(RecentAppInfo.class).set("isLocked = ?", false).where(appTableWhere, args).execute();
-        new Update(StartMenuAppInfo.class).set("isLocked = ?", false).where(appTableWhere, args).execute();
-        new Update(GestureInfo.class).set("isLocked = ?", false).where(appTableWhere, args).execute();
+    public static void setLockFlags(boolean isLocked, String viewItemWhere, String appTableWhere, Object... args) {
+        if (!isLocked) new Delete().from(ViewItem.class).where("parentFolder = ? and " + viewItemWhere, prepend("Locked Apps", args)).execute();
+        new Update(ViewItem.class).set("isLocked = ?", isLocked).where(viewItemWhere, args).execute();
+        new Update(TaskBarAppInfo.class).set("isLocked = ?", isLocked).where(appTableWhere, args).execute();
+        new Update(RecentAppInfo.class).set("isLocked = ?", isLocked).where(appTableWhere, args).execute();
+        new Update(StartMenuAppInfo.class).set("isLocked = ?", isLocked).where(appTableWhere, args).execute();
+        new Update(GestureInfo.class).set("isLocked = ?", isLocked).where(appTableWhere, args).execute();
     }
 
     private static Object[] prepend(Object first, Object[] rest) {

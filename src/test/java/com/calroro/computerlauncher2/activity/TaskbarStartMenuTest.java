@@ -113,8 +113,12 @@ public class TaskbarStartMenuTest {
     }
 
     private void enterPin() {
+        enterPin("1234");
+    }
+
+    private void enterPin(String pin) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_dialog_input)).setText("1234");
+        ((EditText) dialog.findViewById(R.id.et_dialog_input)).setText(pin);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -265,6 +269,17 @@ public class TaskbarStartMenuTest {
         enterPin();
         assertTrue(new LockedAppDao().getAll().isEmpty());
         assertEquals(View.INVISIBLE, row(R.id.rv_apps, 0).findViewById(R.id.iv_locked_icon).getVisibility());
+    }
+
+    @Test
+    public void appLockedInTheStartMenuAsksForThePinOnTheTaskbar() {
+        start(MAIL, "Mail");
+        appOption(0, 1).performClick();
+        appOption(0, 3).performClick();
+        row(R.id.rv_taskbar, 0).performClick();
+        assertNull(launched());
+        enterPin("0000");
+        assertNull(launched());
     }
 
     @Test

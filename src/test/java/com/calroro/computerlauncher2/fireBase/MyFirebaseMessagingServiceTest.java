@@ -1,6 +1,8 @@
 package com.calroro.computerlauncher2.fireBase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +13,15 @@ import android.os.Bundle;
 
 import androidx.preference.PreferenceManager;
 
+import com.calroro.computerlauncher2.activity.MainActivity;
+import com.calroro.computerlauncher2.activity.ThemesActivity;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
@@ -36,15 +41,21 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void aMessageShowsANotificationThatOpensItsScreen() {
+    public void aMessageShowsANotificationWhoseTapOpensItsScreenOnce() {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
 
-        service.onMessageReceived(message("themes", null));
+        service.onMessageReceived(message("computer.theme", null));
 
         assertEquals(1, shadowOf(notifications(service)).getAllNotifications().size());
         Notification shown = shadowOf(notifications(service)).getAllNotifications().get(0);
         assertEquals("New themes", shown.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("themes", PreferenceManager.getDefaultSharedPreferences(service).getString("screen", null));
+        ActivityController<MainActivity> tapped = Robolectric.buildActivity(MainActivity.class, shadowOf(shown.contentIntent).getSavedIntent()).setup();
+        assertEquals(ThemesActivity.class.getName(), shadowOf(tapped.get()).getNextStartedActivity().getComponent().getClassName());
+
+        service.onMessageReceived(message("nowhere", null));
+        tapped.pause().resume();
+        assertNull(shadowOf(tapped.get()).getNextStartedActivity());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(service).contains("screen"));
     }
 
     @Test
