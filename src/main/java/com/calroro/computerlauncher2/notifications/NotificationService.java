@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.Icon;
@@ -145,7 +146,9 @@ public class NotificationService extends NotificationListenerService {
         item.conversation_title = text(conversation);
         String template = extras.getString(Notification.EXTRA_TEMPLATE);
         item.template = template == null ? "" : template.substring(template.indexOf('$') + 1);
-        item.color = notification.color;
+        // The action center tints icons, action labels and media buttons with it, so a
+        // notification without a colour gets a dark grey that shows on the light rows.
+        item.color = notification.color != Notification.COLOR_DEFAULT ? notification.color : Color.DKGRAY;
         item.pendingIntent = notification.contentIntent;
         item.isClearable = sbn.isClearable();
         item.progressMax = extras.getInt(Notification.EXTRA_PROGRESS_MAX);

@@ -9,6 +9,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.RemoteInput;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,6 +118,15 @@ public class ActionCenterTest {
     }
 
     @Test
+    public void onlyARowWithAPictureMakesRoomForIt() {
+        post(1, note("Plain"));
+        post(2, note("Photo").setStyle(new Notification.BigPictureStyle().bigPicture(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888))));
+
+        assertTrue(row(0, R.id.notification_picture).getHeight() <= 1);
+        assertEquals(100, row(1, R.id.notification_picture).getHeight());
+    }
+
+    @Test
     public void removedNotificationLeavesAndEmptyStateShows() {
         StatusBarNotification sbn = post(1, note("Plain"));
         assertEquals(View.GONE, main.findViewById(R.id.tv_no_notifications).getVisibility());
@@ -161,6 +172,7 @@ public class ActionCenterTest {
         row(0, R.id.arrow_iv).performClick();
         ViewGroup actions = (ViewGroup) row(0, R.id.notification_action_container);
         assertEquals("Archive", ((TextView) actions.getChildAt(0)).getText().toString());
+        assertEquals(0xFF, Color.alpha(((TextView) actions.getChildAt(0)).getCurrentTextColor()));
         actions.getChildAt(0).performClick();
         idle();
 
