@@ -3,10 +3,6 @@ package iconloader;
 import android.content.Context;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Process;
 import android.os.UserHandle;
@@ -20,6 +16,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
+import helpers.AppDataStore;
+
 /**
  * Picasso handler for app icons: the URI carries the key label + userId + pkg, which leads to the
  * AppDetail and, for apps of other profiles, to the profile whose icon LauncherApps gives.
@@ -28,11 +26,13 @@ public class AppIconRequestHandler extends RequestHandler {
 
     private static final String SCHEME = "appicon";
 
+    private final Context context;
     private final LauncherApps launcherApps;
     private final HashMap<String, PackageIconSource> sources;
     private final HashMap<String, AppDetail> apps;
 
     public AppIconRequestHandler(Context context, HashMap<String, PackageIconSource> sources, HashMap<String, AppDetail> apps) {
+        this.context = context;
         this.launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
         this.sources = sources;
         this.apps = apps;
@@ -66,19 +66,6 @@ public class AppIconRequestHandler extends RequestHandler {
                 info = activity;
             }
         }
-        return new Result(toBitmap(info.getBadgedIcon(0)), Picasso.LoadedFrom.DISK);
-    }
-
-    private static Bitmap toBitmap(Drawable drawable) {
-        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
-            return ((BitmapDrawable) drawable).getBitmap();
-        }
-        int width = Math.max(drawable.getIntrinsicWidth(), 1);
-        int height = Math.max(drawable.getIntrinsicHeight(), 1);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, width, height);
-        drawable.draw(canvas);
-        return bitmap;
+        return new Result(AppDataStore.drawableToBitmap(context, info.getBadgedIcon(0), false), Picasso.LoadedFrom.DISK);
     }
 }

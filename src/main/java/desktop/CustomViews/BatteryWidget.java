@@ -5,10 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
-import android.view.LayoutInflater;
-import android.view.Gravity;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.al.mansi.studio.winx.launcher.two.R;
@@ -17,9 +13,7 @@ import com.al.mansi.studio.winx.launcher.two.R;
  * Desktop widget 10002: the battery charge in percent and whether it is charging, kept current
  * from the battery broadcasts while it is shown.
  */
-public class BatteryWidget extends LinearLayout {
-    private final TextView value, detail;
-    private final ProgressBar bar;
+public class BatteryWidget extends MeterWidget {
     private final BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -28,16 +22,8 @@ public class BatteryWidget extends LinearLayout {
     };
 
     public BatteryWidget(Context context) {
-        super(context);
-        setOrientation(VERTICAL);
-        setGravity(Gravity.CENTER_VERTICAL);
-        setBackgroundResource(R.drawable.widget_background);
-        LayoutInflater.from(context).inflate(R.layout.widget_meter, this, true);
-        ((TextView) findViewById(R.id.meter_title)).setText("Battery");
-        value = findViewById(R.id.meter_value);
-        detail = findViewById(R.id.meter_detail);
-        bar = findViewById(R.id.meter_bar);
-        value.setText("--");
+        super(context, "Battery");
+        ((TextView) findViewById(R.id.meter_value)).setText("--");
         show(context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)));
     }
 
@@ -66,8 +52,6 @@ public class BatteryWidget extends LinearLayout {
         int percent = level * 100 / scale;
         int status = battery.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
         boolean charging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
-        value.setText(percent + "%");
-        detail.setText(charging ? "Charging" : "On battery");
-        bar.setProgress(percent);
+        show(percent, charging ? "Charging" : "On battery");
     }
 }

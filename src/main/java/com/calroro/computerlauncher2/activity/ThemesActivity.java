@@ -8,9 +8,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -42,6 +39,7 @@ import app.launcher.db.ThemeAppIcons;
 import app.launcher.db.ThemeAppIconsDao;
 import app.launcher.db.ThemeInfoDao;
 import folders.ViewItem;
+import helpers.AppDataStore;
 
 /**
  * Themes screen (extra "tab_pos": 0 theme packs, 1 lock screen, 2 control center) and the theme
@@ -305,13 +303,7 @@ public class ThemesActivity extends AppCompatActivity {
             Resources res = context.getPackageManager().getResourcesForApplication(pkg);
             int id = res.getIdentifier(resName, "drawable", pkg);
             if (id == 0) return null;
-            Drawable drawable = res.getDrawable(id, null);
-            if (drawable instanceof BitmapDrawable) return ((BitmapDrawable) drawable).getBitmap();
-            if (drawable == null || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) return null;
-            Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-            drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-            drawable.draw(new Canvas(bitmap));
-            return bitmap;
+            return AppDataStore.drawableToBitmap(context, res.getDrawable(id, null), false);
         } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
             return null;
         }

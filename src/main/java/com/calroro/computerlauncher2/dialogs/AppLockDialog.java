@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Update;
@@ -18,7 +17,6 @@ import com.calroro.computerlauncher2.activity.MainActivity;
 import com.calroro.computerlauncher2.model.AppDetail;
 import com.calroro.computerlauncher2.model.LauncherItem;
 import com.calroro.computerlauncher2.util.AppPreferences;
-import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.launcher.db.GestureInfo;
 import app.launcher.db.LockedAppDao;
@@ -79,28 +77,7 @@ public class AppLockDialog {
         et_pin.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         et_pin.setHint(R.string.dlg_enter_pin);
 
-        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(context, R.style.AlertDialogCustom));
-        builder.setTitle(R.string.dlg_app_lock_title);
-        builder.setView(view);
-        builder.setCancelable(false);
-        // Set again after show() so a wrong PIN does not close the dialog.
-        builder.setPositiveButton(R.string.dlg_unlock, null);
-        builder.setNegativeButton(R.string.dlg_cancel, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.cancel();
-            }
-        });
-        final AlertDialog alertDialog = builder.create();
-        alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                if (context instanceof MainActivity) {
-                    ((MainActivity) context).setFlags();
-                }
-            }
-        });
-        alertDialog.show();
+        final AlertDialog alertDialog = CreateFolderDialog.showInputDialog(context, view, R.string.dlg_app_lock_title, R.string.dlg_unlock);
         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

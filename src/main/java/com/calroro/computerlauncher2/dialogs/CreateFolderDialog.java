@@ -1,6 +1,7 @@
 package com.calroro.computerlauncher2.dialogs;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -37,28 +38,7 @@ public class CreateFolderDialog {
         final EditText et_name = view.findViewById(R.id.et_dialog_input);
         et_name.setHint(R.string.dlg_folder_name_hint);
 
-        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(context, R.style.AlertDialogCustom));
-        builder.setTitle(R.string.dlg_create_folder_title);
-        builder.setView(view);
-        builder.setCancelable(false);
-        // Set again after show() so a refused name does not close the dialog.
-        builder.setPositiveButton(R.string.dlg_ok, null);
-        builder.setNegativeButton(R.string.dlg_cancel, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.cancel();
-            }
-        });
-        final AlertDialog alertDialog = builder.create();
-        alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                if (context instanceof MainActivity) {
-                    ((MainActivity) context).setFlags();
-                }
-            }
-        });
-        alertDialog.show();
+        final AlertDialog alertDialog = showInputDialog(context, view, R.string.dlg_create_folder_title, R.string.dlg_ok);
         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,5 +60,36 @@ public class CreateFolderDialog {
                 }
             }
         });
+    }
+
+    /**
+     * Shows a dialog around the input view, with the title and positive label given and a Cancel
+     * button. The positive button's listener is the caller's to set on the returned dialog, after
+     * show(), so a refused input keeps the dialog open. Dismissing it reapplies MainActivity's
+     * flags.
+     */
+    static AlertDialog showInputDialog(final Context context, View view, int title, int positive) {
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(context, R.style.AlertDialogCustom));
+        builder.setTitle(title);
+        builder.setView(view);
+        builder.setCancelable(false);
+        builder.setPositiveButton(positive, null);
+        builder.setNegativeButton(R.string.dlg_cancel, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+            }
+        });
+        AlertDialog alertDialog = builder.create();
+        alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (context instanceof MainActivity) {
+                    ((MainActivity) context).setFlags();
+                }
+            }
+        });
+        alertDialog.show();
+        return alertDialog;
     }
 }

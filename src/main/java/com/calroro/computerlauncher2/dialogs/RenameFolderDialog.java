@@ -7,13 +7,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.activeandroid.query.Select;
 import com.activeandroid.query.Update;
 import com.al.mansi.studio.winx.launcher.two.R;
-import com.calroro.computerlauncher2.activity.MainActivity;
-import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import desktop.CustomViews.DesktopView;
 import fenrovel.LauncherItem;
@@ -48,28 +45,7 @@ public class RenameFolderDialog {
             et_name.setText(item.label);
         }
 
-        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(context, R.style.AlertDialogCustom));
-        builder.setTitle(isFolder ? R.string.dlg_rename_folder_title : R.string.dlg_rename_app_title);
-        builder.setView(view);
-        builder.setCancelable(false);
-        // Set again after show() so a refused name does not close the dialog.
-        builder.setPositiveButton(R.string.dlg_ok, null);
-        builder.setNegativeButton(R.string.dlg_cancel, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.cancel();
-            }
-        });
-        final AlertDialog alertDialog = builder.create();
-        alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                if (context instanceof MainActivity) {
-                    ((MainActivity) context).setFlags();
-                }
-            }
-        });
-        alertDialog.show();
+        final AlertDialog alertDialog = CreateFolderDialog.showInputDialog(context, view, isFolder ? R.string.dlg_rename_folder_title : R.string.dlg_rename_app_title, R.string.dlg_ok);
         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -3,10 +3,7 @@ package com.calroro.computerlauncher2.notifications;
 import android.app.Notification;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.Icon;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,6 +19,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
+
+import helpers.AppDataStore;
 
 /**
  * Listens to the system's notifications (once the user grants access) and hands the current list
@@ -191,22 +190,6 @@ public class NotificationService extends NotificationListenerService {
     }
 
     private Bitmap toBitmap(Icon icon) {
-        if (icon == null) {
-            return null;
-        }
-        Drawable drawable = icon.loadDrawable(this);
-        if (drawable == null) {
-            return null;
-        }
-        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
-            return ((BitmapDrawable) drawable).getBitmap();
-        }
-        int width = Math.max(drawable.getIntrinsicWidth(), 1);
-        int height = Math.max(drawable.getIntrinsicHeight(), 1);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, width, height);
-        drawable.draw(canvas);
-        return bitmap;
+        return icon == null ? null : AppDataStore.drawableToBitmap(this, icon.loadDrawable(this), false);
     }
 }

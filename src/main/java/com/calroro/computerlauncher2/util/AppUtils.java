@@ -69,6 +69,7 @@ import app.launcher.db.GestureDao;
 import app.launcher.db.GestureInfo;
 import billing.BillingClientStub;
 import fenrovel.LauncherItem;
+import helpers.AppDataStore;
 import iconloader.PackageIconSource;
 
 /**
@@ -130,16 +131,6 @@ public class AppUtils {
         return Process.myUserHandle();
     }
 
-    private static Bitmap toBitmap(Drawable drawable) {
-        int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : 96;
-        int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : 96;
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, w, h);
-        drawable.draw(canvas);
-        return bitmap;
-    }
-
     /** A new bitmap of the item's launcher icon (its activity in its user), or the default icon. */
     public static Bitmap getAppsBitmap(Context context, LauncherItem item) {
         PackageManager pm = context.getPackageManager();
@@ -160,7 +151,7 @@ public class AppUtils {
                 icon = pm.getDefaultActivityIcon();
             }
         }
-        return toBitmap(icon);
+        return AppDataStore.drawableToBitmap(context, icon, true);
     }
 
     /** Round crop of the bitmap's centre square. */
