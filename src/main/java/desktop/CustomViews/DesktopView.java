@@ -888,7 +888,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
 
         if (((MainActivity) mContext).front_panel != null) {
 
-            tempCanvas.drawBitmap(((MainActivity) mContext).front_panel, 0, 0, null);
+            tempCanvas.drawBitmap(((MainActivity) mContext).front_panel, null, new Rect(0, 0, background.getWidth(), background.getHeight()), null);
         }
         return result;
     }
@@ -1352,6 +1352,9 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                 }
                 if (orientation == 1) {
                     if (r1.contains(lastTouchDownXY[0], lastTouchDownXY[1])) {
+                        // The grab offset is kept, as in onLongClick, so the corner doesn't jump.
+                        diff_left = lastTouchMoveXY[0] - mViews.get(i).xP;
+                        diff_top = lastTouchMoveXY[1] - mViews.get(i).yP;
                         ((MainActivity) mContext).view_pager_desktop.setPagingEnabled(false);
                         mViews.get(i).isDraging = true;
                         mViews.get(i).isResizeEnabled = true;
@@ -1363,6 +1366,8 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                     }
                 } else {
                     if (r1.contains(lastTouchDownXY[0], lastTouchDownXY[1])) {
+                        diff_left = lastTouchMoveXY[0] - mViews.get(i).xL;
+                        diff_top = lastTouchMoveXY[1] - mViews.get(i).yL;
                         ((MainActivity) mContext).view_pager_desktop.setPagingEnabled(false);
                         mViews.get(i).isDraging = true;
                         mViews.get(i).isResizeEnabled = true;
@@ -1688,7 +1693,8 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
 
                     // This box is centred on the drawn remove label. See drawRemove.
                     r2.set(getWidth() / 2 - removeTextWidth / 2, getHeight() - 50 - removeTextHeight / 2, getWidth() / 2 + removeTextWidth / 2, getHeight() - 50 + removeTextHeight / 2);
-                    if (r1.contains(r2)) {
+                    // Only the widget being dropped is removed on the label.
+                    if (mViews.get(i) == currentView && r1.contains(r2)) {
                         Animation FadeAnimation = AnimationUtils.loadAnimation(mContext, R.anim.fade_out_scale_down);
 
                         mViews.get(i).view.startAnimation(FadeAnimation);
@@ -1784,15 +1790,18 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
 
     /**
      * Puts a new widget's row at the last touch-down point (the long press that opened the
-     * desktop menu), in the coordinates of the current orientation.
+     * desktop menu), in the coordinates of the current orientation, moved back so that the widget
+     * at its size lies on the page.
      */
     public void placeAtLastTouchDown(ViewItem row) {
+        int x = ensureRange(lastTouchDownXY[0], getWidth() - AppDataStore.convertDpToPixel(mContext, row.widgetWidthDp));
+        int y = ensureRange(lastTouchDownXY[1], getHeight() - AppDataStore.convertDpToPixel(mContext, row.widgetHeightDp));
         if (orientation == 1) {
-            row.xP = lastTouchDownXY[0];
-            row.yP = lastTouchDownXY[1];
+            row.xP = x;
+            row.yP = y;
         } else {
-            row.xL = lastTouchDownXY[0];
-            row.yL = lastTouchDownXY[1];
+            row.xL = x;
+            row.yL = y;
         }
     }
 

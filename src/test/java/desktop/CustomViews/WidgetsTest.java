@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import desktop.Menus.LongPressMenuTest;
@@ -88,47 +89,80 @@ public class WidgetsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    @Test
-    public void anAppWidgetIsPlacedWhereLongPressedMovedByAHoldAndResized() throws Exception {
-        MainActivity main = start();
+    /** "System widget" from the long-press menu at x, y: a size × size px app widget (one provider); its content takes touches or not. */
+    private static ViewItem addAppWidget(MainActivity main, int x, int y, int size, boolean contentTakesTouches) {
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
         info.provider = new ComponentName(main.getPackageName(), "Clock");
-        info.minWidth = 120;
-        info.minHeight = 80;
-        shadowOf(AppWidgetManager.getInstance(main)).addInstalledProvider(info);
+        info.minWidth = size;
+        info.minHeight = size;
+        if (AppWidgetManager.getInstance(main).getInstalledProviders().isEmpty()) {
+            shadowOf(AppWidgetManager.getInstance(main)).addInstalledProvider(info);
+        }
         shadowOf(AppWidgetManager.getInstance(main)).setAllowedToBindAppWidgets(true);
-        LongPressMenuTest.click(main, 6, 100, 60);
+        shadowOf(main.widgetHost).setAppWidgetIdToAllocate(ViewItem.getAllPageData("Widgets", "ASC", 0).size() + 1);
+        LongPressMenuTest.click(main, 6, x, y);
         ViewGroup list = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.custom);
         ((android.widget.ListView) list.getChildAt(0)).getAdapter().getView(0, null, list).performClick();
         ShadowLooper.idleMainLooper();
-
-        ViewItem row = ViewItem.getAllPageData("Widgets", "ASC", 0).get(0);
-        assertTrue(row.isSystemWidget);
-        assertEquals(100, row.xP);
-        assertEquals(60, row.yP);
+        List<ViewItem> rows = ViewItem.getAllPageData("Widgets", "ASC", 0);
+        ViewItem row = rows.get(rows.size() - 1);
         View widget = shown(main, row.widgetId).view;
         assertSame(main.desktopView, widget.getParent());
-        LongPressWidgetView hosted = (LongPressWidgetView) ((LinearLayout) widget).getChildAt(0);
         View content = new View(main);
-        content.setClickable(true);
-        hosted.addView(content);
+        content.setClickable(contentTakesTouches);
+        ((LongPressWidgetView) ((LinearLayout) widget).getChildAt(0)).addView(content);
         ShadowLooper.idleMainLooper();
+        return row;
+    }
 
-        touch(main, MotionEvent.ACTION_DOWN, 110, 70, true);
+    /** A hold of the long-press time at from, then a move in two steps to to, and the lift there. */
+    private static void drag(MainActivity main, int fromX, int fromY, int toX, int toY) throws InterruptedException {
+        touch(main, MotionEvent.ACTION_DOWN, fromX, fromY, true);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         Thread.sleep(350);
-        touch(main, MotionEvent.ACTION_MOVE, 111, 71, true);
-        touch(main, MotionEvent.ACTION_MOVE, 91, 171, true);
-        touch(main, MotionEvent.ACTION_UP, 91, 171, true);
-        row = ViewItem.getAllPageData("Widgets", "ASC", 0).get(0);
-        assertEquals(80, row.xP);
-        assertEquals(160, row.yP);
+        touch(main, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2, true);
+        touch(main, MotionEvent.ACTION_MOVE, toX, toY, true);
+        touch(main, MotionEvent.ACTION_UP, toX, toY, true);
+    }
 
+    private static void assertStoredAt(ViewItem row, int x, int y) {
+        ViewItem stored = ViewItem.getPageWidget("Widgets", true, row.widgetId, 0);
+        assertEquals(x + "," + y, stored.xP + "," + stored.yP);
+    }
+
+    @Test
+    public void anAppWidgetIsPlacedWhereLongPressedMovedByAHoldAndResized() throws Exception {
+        MainActivity main = start();
+        ViewItem row = addAppWidget(main, 100, 60, 120, true);
+        assertTrue(row.isSystemWidget);
+        assertStoredAt(row, 100, 60);
+
+        drag(main, 110, 70, 90, 170);
+        assertStoredAt(row, 80, 160);
         touch(main, MotionEvent.ACTION_DOWN, 205, 200, true);
         touch(main, MotionEvent.ACTION_MOVE, 270, 200, true);
         touch(main, MotionEvent.ACTION_MOVE, 270, 200, true);
         touch(main, MotionEvent.ACTION_UP, 270, 200, true);
         assertEquals(190, ViewItem.getAllPageData("Widgets", "ASC", 0).get(0).widgetWidthDp);
+    }
+
+    /** On the 320 × 422 px page; each widget is held 40, 20 (30, 40) from its corner. */
+    @Test
+    public void appWidgetsKeepTheirGrabPointDraggedEitherWayAndOnlyTheDroppedOneMeetsRemove() throws Exception {
+        MainActivity main = start();
+        ViewItem taking = addAppWidget(main, 315, 417, 100, true);
+        assertStoredAt(taking, 220, 322);
+        ViewItem notTaking = addAppWidget(main, 110, 300, 100, false);
+
+        drag(main, 260, 342, 220, 180);
+        assertStoredAt(taking, 180, 160);
+        assertStoredAt(notTaking, 110, 300);
+        drag(main, 140, 340, 100, 250);
+        assertStoredAt(notTaking, 70, 210);
+        drag(main, 220, 180, 250, 200);
+        assertStoredAt(taking, 210, 180);
+        drag(main, 100, 250, 130, 270);
+        assertStoredAt(notTaking, 100, 230);
     }
 
     @Test
@@ -168,8 +202,11 @@ public class WidgetsTest {
     }
 
     @Test
-    public void launcherWidgetsArePlacedApartAndEachDragsAloneKeepingItsGrabPoint() {
+    public void launcherWidgetsArePlacedApartOnThePageAndEachDragsAloneKeepingItsGrabPoint() {
         MainActivity main = start();
+        addLauncherWidget(main, 0, 10001, 315, 417);
+        assertEquals(170, ViewItem.getPageWidget("Widgets", false, 10001, 0).xP);
+        assertEquals(272, ViewItem.getPageWidget("Widgets", false, 10001, 0).yP);
         View battery = addLauncherWidget(main, 1, 10002, 100, 10);
         addLauncherWidget(main, 3, 10005, 100, 180);
 

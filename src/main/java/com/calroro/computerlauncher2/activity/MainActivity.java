@@ -537,10 +537,10 @@ public class MainActivity extends AppCompatActivity {
         row.widgetId = widgetId;
         row.isSystemWidget = true;
         row.pageNo = view_pager_desktop.getCurrentItem();
-        desktopView.placeAtLastTouchDown(row);
         row.label = info != null ? info.provider.getClassName() : "";
         row.widgetWidthDp = info != null && info.minWidth > 0 ? (int) AppUtils.convertPixelsToDp(info.minWidth, this) : 200;
         row.widgetHeightDp = info != null && info.minHeight > 0 ? (int) AppUtils.convertPixelsToDp(info.minHeight, this) : 100;
+        desktopView.placeAtLastTouchDown(row);
         row.save();
         desktopView.refreshWidgets();
     }

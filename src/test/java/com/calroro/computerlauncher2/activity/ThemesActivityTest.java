@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -96,6 +98,37 @@ public class ThemesActivityTest {
         int pixel = thisPc.icon.getPixel(thisPc.icon.getWidth() / 2, thisPc.icon.getHeight() / 3);
         assertTrue(Color.blue(pixel) > 0xA0 && Color.red(pixel) < 0x40);
         assertTrue(ViewItem.getItemByPkg("com.example.mail", "Desktop").get(0).useMask);
+        assertFrontPanelCoversTheIconBoxOnly(shown("com.example.mail").icon);
+    }
+
+    /** On a 1080×1920 screen the icon (135 px) is larger than the theme's 96 px front panel. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void onALargeScreenTheFrontPanelCoversAnUnthemedIconWholly() {
+        main.addShortcut(new LauncherItem("Kite", "AppIcon", "com.example.kite", "com.example.kite.Main", false, 0));
+        BillingClientStub.setPurchased(ThemePackStandIn.PACKAGE, true);
+        applyFromThemesScreen();
+        assertFrontPanelCoversTheIconBoxOnly(shown("com.example.kite").icon);
+    }
+
+    /** The cell shows the icon's square, centred across and at the top; the panel leaves no bare part of it. */
+    private void assertFrontPanelCoversTheIconBoxOnly(Bitmap icon) {
+        int minX = icon.getWidth(), minY = icon.getHeight(), maxX = -1, maxY = -1;
+        for (int x = 0; x < icon.getWidth(); x++) {
+            for (int y = 0; y < icon.getHeight(); y++) {
+                if (Color.alpha(icon.getPixel(x, y)) == 0) continue;
+                minX = Math.min(minX, x); minY = Math.min(minY, y);
+                maxX = Math.max(maxX, x); maxY = Math.max(maxY, y);
+            }
+        }
+        assertEquals(0, minY);
+        assertEquals(maxX - minX, maxY);
+        assertEquals((main.desktopView.mViewSize - maxY - 1) / 2, minX);
+        for (int x = minX; x <= maxX; x++) {
+            for (int y = 0; y <= maxY; y++) {
+                assertTrue(x + "," + y, Color.alpha(icon.getPixel(x, y)) > 0);
+            }
+        }
     }
 
     @Test
