@@ -839,7 +839,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
     /**
      * Builds a themed icon. The original is scaled to a square, masked by the icon-pack mask if
      * one is set (or the built-in mask otherwise), and drawn centred on the background. The front
-     * panel, if any, goes on top. Tint is applied only with an icon-pack mask, when tint is
+     * panel, if any, goes on top, scaled to the background. Tint is applied only with an icon-pack mask, when tint is
      * enabled and tintColor isn't -1.
      */
     public Bitmap getMask(Bitmap original, Bitmap background, int tintColor) {
@@ -2321,8 +2321,9 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
     }
 
     /**
-     * Touch handler for built-in widgets. Positions come from the widget's parent layout plus the
-     * in-view touch offset, and the grab offset is recorded once on the first move after a lift.
+     * Touch handler for hosted app widgets (LongPressWidgetView). Positions come from the widget's
+     * parent layout plus the in-view touch offset. The grab offset, unless the long press
+     * (isWidgetContained) recorded it, is taken on the first move after a lift.
      */
     public void systemWidgetTouch(View v, MotionEvent event) {
         int viewX = (int) ((LinearLayout) v.getParent()).getX();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -21,6 +20,7 @@ import com.calroro.computerlauncher2.activity.LauncherSettingsActivity;
 import com.calroro.computerlauncher2.activity.MainActivity;
 import com.calroro.computerlauncher2.activity.ThemesActivity;
 import com.calroro.computerlauncher2.background.WallpapersCategoryActivity;
+import com.calroro.computerlauncher2.background.WallpapersCategoryActivityTest.RecordingWallpaperManager;
 import com.github.dhaval2404.imagepicker.ImagePicker;
 
 import org.junit.Test;
@@ -28,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,18 +35,8 @@ import org.robolectric.shadows.ShadowLooper;
 import desktop.CustomViews.DesktopView;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LongPressMenuTest.RecordingWallpaperManager.class)
+@Config(shadows = RecordingWallpaperManager.class)
 public class LongPressMenuTest {
-
-    @Implements(WallpaperManager.class)
-    public static class RecordingWallpaperManager {
-        static Bitmap wallpaper;
-
-        @Implementation
-        protected void setBitmap(Bitmap bitmap) {
-            wallpaper = bitmap;
-        }
-    }
 
     private static MainActivity start() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -6,14 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.LauncherActivityInfo;
-import android.content.pm.LauncherActivityInfoInternal;
-import android.content.pm.LauncherApps;
-import android.content.pm.IncrementalStatesInfo;
 import android.os.Process;
 import android.view.View;
 import android.widget.ListView;
@@ -28,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import desktop.Menus.FolderMenu;
 import java.util.ArrayList;
@@ -47,25 +38,12 @@ public class AppsListActivityTest {
     public void setUp() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        addApp("com.example.mail", "Mail");
-        addApp("com.example.camera", "Camera");
+        TaskbarStartMenuTest.install(Process.myUserHandle(), "com.example.mail", "Mail");
+        TaskbarStartMenuTest.install(Process.myUserHandle(), "com.example.camera", "Camera");
         main.addShortcut(new LauncherItem("Work", "AppFolderIcon", "folder_icon", "", 0));
         for (LauncherItem item : main.desktopView.mViews) {
             if ("Work".equals(item.label)) folder = item;
         }
-    }
-
-    private void addApp(String pkg, String label) {
-        ActivityInfo ai = new ActivityInfo();
-        ai.packageName = pkg;
-        ai.name = pkg + ".Main";
-        ai.nonLocalizedLabel = label;
-        ai.applicationInfo = new ApplicationInfo();
-        ai.applicationInfo.packageName = pkg;
-        LauncherActivityInfoInternal internal = new LauncherActivityInfoInternal(ai, new IncrementalStatesInfo(false, 1f, 0L), Process.myUserHandle());
-        LauncherActivityInfo info = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
-                ClassParameter.from(Context.class, main), ClassParameter.from(LauncherActivityInfoInternal.class, internal));
-        shadowOf((LauncherApps) main.getSystemService(Context.LAUNCHER_APPS_SERVICE)).addActivity(Process.myUserHandle(), info);
     }
 
     /** Folder menu "Add apps" opens the picker for that folder and page. */

@@ -68,7 +68,7 @@ public class TaskbarStartMenuTest {
         AppPreferences.setAppPin(main, "1234");
     }
 
-    private static void install(UserHandle user, String pkg, String label) {
+    static void install(UserHandle user, String pkg, String label) {
         Context app = RuntimeEnvironment.getApplication();
         ActivityInfo ai = new ActivityInfo();
         ai.packageName = pkg;

@@ -49,7 +49,7 @@ public class WallpapersCategoryActivityTest {
      */
     @Implements(WallpaperManager.class)
     public static class RecordingWallpaperManager {
-        static Bitmap wallpaper;
+        public static Bitmap wallpaper;
 
         @Implementation
         protected void setBitmap(Bitmap bitmap) {
