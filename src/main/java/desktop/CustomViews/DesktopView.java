@@ -1667,7 +1667,8 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                 if (r1.contains(lastTouchMoveXY[0], lastTouchMoveXY[1])) {
                     if (currentIndex != -1) {
                         playSwap(currentIndex, i);
-
+                        // One swap per drop: where two neighbours' boxes overlap, the first wins.
+                        if (i != currentIndex) break;
                     }
                 }
             } else {
@@ -1848,6 +1849,8 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
             if (mViews.get(i).type.equals("AppWidget")) {
                 if (mViews.get(i).view == null) {
                     mViews.get(i).view = AppDataStore.getWidget(mContext, mViews.get(i), this);
+                    // As in refreshAppGrid, a widget that could not be made is not added.
+                    if (mViews.get(i).view == null) continue;
                     currentView = mViews.get(i);
                     addView(mViews.get(i).view);
 

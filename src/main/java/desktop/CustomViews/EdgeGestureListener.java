@@ -31,16 +31,15 @@ class EdgeGestureListener extends GestureDetector.SimpleOnGestureListener {
     this.context = context;
     // Fling velocity threshold: 1500 dp per second converted to pixels, so it scales with density.
     sensitivity = AppUtils.convertDpToPixel(1500f, context);
-    // Any failure here leaves the later fields null, including gestureDataDAO and width, which the
-    // handlers still use.
+    gestureDataDAO = new GestureDao();
+    width = AppUtils.getHeightOrWidth(context, false);
+    // A failed lookup leaves only the status bar handles null.
     try {
       // Reflection handles to expand the status bar panels
       sbservice = context.getSystemService("statusbar");
       Class<?> statusbarManager = Class.forName("android.app.StatusBarManager");
       expandNotificationsPanel = statusbarManager.getMethod("expandNotificationsPanel");
       expandSettingsPanel = statusbarManager.getMethod("expandSettingsPanel");
-      gestureDataDAO = new GestureDao();
-      width = AppUtils.getHeightOrWidth(context, false);
       
     } catch(Exception e) {
       e.printStackTrace();

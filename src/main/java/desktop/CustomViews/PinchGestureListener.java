@@ -26,13 +26,13 @@ public class PinchGestureListener extends ScaleGestureDetector.SimpleOnScaleGest
   public PinchGestureListener(DesktopView desktopView, Context context) {
     this.context = context;
     this.desktopView = desktopView;
+    gestureDataDAO = new GestureDao();
     try {
       // Reflection handles to expand the status bar panels
       sbservice = context.getSystemService("statusbar");
       Class<?> statusbarManager = Class.forName("android.app.StatusBarManager");
       expandNotificationsPanel = statusbarManager.getMethod("expandNotificationsPanel");
       expandSettingsPanel = statusbarManager.getMethod("expandSettingsPanel");
-      gestureDataDAO = new GestureDao();
     } catch(Exception e) {
       e.printStackTrace();
     }

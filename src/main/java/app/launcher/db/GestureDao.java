@@ -77,10 +77,10 @@ public class GestureDao {
     }
 
     /**
-     * The where clause names a Name column, but this table declares appName, not Name.
+     * Looks the row up by its appName column.
      */
     public GestureInfo getItemByName(String name) {
-        return new Select().from(GestureInfo.class).where("Name = ?", name).executeSingle();
+        return new Select().from(GestureInfo.class).where("appName = ?", name).executeSingle();
     }
 
     public GestureInfo getItemByPkg(String pkg) {

@@ -34,6 +34,8 @@ public class DaoOrmTest {
         assertEquals(clock.getId(), again.getId());
         assertTrue(again.isLocked);
         assertEquals(false, dao.getItemByName("Mail").isLocked);
+        new GestureDao().save("Pinch in", "app", "Mail");
+        assertEquals("Pinch in", new GestureDao().getItemByName("Mail").gestureName);
     }
 
     @Test

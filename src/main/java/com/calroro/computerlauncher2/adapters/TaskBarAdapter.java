@@ -48,7 +48,8 @@ public class TaskBarAdapter extends RecyclerView.Adapter<TaskBarAdapter.TaskBarV
             @Override
             public void onClick(View v) {
                 // The current adapter position is used so the click acts on the row now shown, not
-                // the one bound earlier.
+                // the one bound earlier; a row being removed (no position) does nothing.
+                if (holder.getAbsoluteAdapterPosition() < 0) return;
                 TaskBarAppInfo info = taskBar_list.get(holder.getAbsoluteAdapterPosition());
                 if (info.isLocked) {
                     // Unlike the start-menu list, only the position is passed, so the dialog must
@@ -75,7 +76,7 @@ public class TaskBarAdapter extends RecyclerView.Adapter<TaskBarAdapter.TaskBarV
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-
+                if (holder.getAbsoluteAdapterPosition() < 0) return true;
                 TaskBarAppInfo taskBarAppInfo = taskBar_list.get(holder.getAbsoluteAdapterPosition());
                 // -1 is passed as the position because the popup works from the AppDetail copy
                 // rather than an adapter slot.

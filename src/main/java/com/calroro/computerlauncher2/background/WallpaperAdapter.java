@@ -82,14 +82,13 @@ public class WallpaperAdapter extends BaseAdapter {
         final String url = wallpapersList.get(position).getThumb_image().trim();
 
         // Glide.with ties the request to this context's lifecycle. Loading into a recycled
-        // ImageView cancels the earlier request for that view.
+        // ImageView cancels the earlier request for that view; its progress bar shows again.
+        viewHolder.progressBar.setVisibility(View.VISIBLE);
         Glide.with(_activity)
                 .load(AppPreferences.getWallpaperServer(_activity) + "/wallpapers/images/" + url)
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        // The progress bar is never made visible again in this method, so a
-                        // recycled cell keeps it hidden while its new image loads.
                         viewHolder.progressBar.setVisibility(View.GONE); // Hide progress bar on success
                         return false; // Let Glide handle the resource
                     }

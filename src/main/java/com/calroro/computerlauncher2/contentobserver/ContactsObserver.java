@@ -55,15 +55,15 @@ public class ContactsObserver extends ContentObserver {
                 @Override
                 public void run() {
                     final ArrayList<Contact> updatedContacts = AppUtils.getAllContacts(context);
-                    // The shared list is replaced in place so the adapter holding the same list
-                    // sees the new data.
-                    if (contactList != null && contactListAdapter != null) {
-                        contactList.clear();
-                        contactList.addAll(updatedContacts);
-                    }
                     context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // The shared list is replaced in place, on the UI thread, so the
+                            // adapter holding the same list never reads it half filled.
+                            if (contactList != null && contactListAdapter != null) {
+                                contactList.clear();
+                                contactList.addAll(updatedContacts);
+                            }
                             contactListAdapter.notifyDataSetChanged();
                             isUpdatingContacts = false;
                         }

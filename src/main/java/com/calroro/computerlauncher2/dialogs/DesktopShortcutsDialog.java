@@ -1,7 +1,6 @@
 package com.calroro.computerlauncher2.dialogs;
 
 import android.annotation.SuppressLint;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
@@ -9,6 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.al.mansi.studio.winx.launcher.two.R;
@@ -43,8 +43,8 @@ public class DesktopShortcutsDialog {
 
     /**
      * Set to true while the dialog opens for each icon already on the current page. On OK they are
-     * compared with the toggles so that only changed icons are added or removed. showDialog only
-     * ever sets them to true.
+     * compared with the toggles so that only changed icons are added or removed. showDialog clears
+     * them first.
      */
     boolean isUserPresent = false,
             isThisPcPresent = false,
@@ -68,6 +68,10 @@ public class DesktopShortcutsDialog {
         // Reset on each call because one instance can show the dialog more than once. The real
         // value is set again further down, once the empty slots are counted.
         freeShortcutSpace = 0;
+        isUserPresent = isThisPcPresent = isRecycleBinPresent = isNetworkPresent = isThemesPresent = isSettingPresent = false;
+        isWallpaperPresent = isLockedAppsPresent = isHiddenAppsPresent = isFlashPresent = isBoosterPresent = false;
+        lockedAppsIconName = HiddenAppsIconName = launcherSettingsIconName = wallpaperIconName = recycleBinIconName = themeIconName = null;
+        thisPcIconName = networkIconName = userIconName = flashIconName = boosterIconName = null;
         themePkgName = AppPreferences.getPkgName(context);
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(context, R.style.AlertDialogCustom));
         @SuppressLint("InflateParams")
@@ -314,11 +318,11 @@ public class DesktopShortcutsDialog {
                 dialog.dismiss();
             }
         });
-        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+        final DialogInterface.OnClickListener onOk = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // A negative count means more icons were chosen than the page has free slots.
-                // Nothing is changed and the toast is shown instead.
+                // Nothing is changed and the toast is shown instead, with the dialog left open.
                 if(freeShortcutSpace>=0) {
                     boolean isUserAdded = false, isUserRemoved = false,
                             isThisPcAdded = false, isThisPcRemoved = false,
@@ -515,16 +519,19 @@ public class DesktopShortcutsDialog {
                         else
                             ((MainActivity) context).addShortcut(new LauncherItem(context.getString(R.string.booster), "SystemIcon", "widget_booster", "launcher_booster", ((MainActivity)context).view_pager_desktop.getCurrentItem()));
                     }
-                    // Dismissing triggers the dismiss listener. On the negative path the dialog is
-                    // not dismissed by this code.
+                    // Dismissing triggers the dismiss listener. Over the limit the dialog is not
+                    // dismissed, so the toggles can be corrected.
                     dialog.dismiss();
 
                 }else
                     Toast.makeText(context, context.getString(R.string.shortcut_limit), Toast.LENGTH_LONG).show();
             }
-        });
-        Dialog dialog = builder.create();
+        };
+        builder.setPositiveButton(android.R.string.ok, null);
+        AlertDialog dialog = builder.create();
         dialog.show();
+        // Set on the button itself, so OK does not close the dialog on its own.
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> onOk.onClick(dialog, DialogInterface.BUTTON_POSITIVE));
         // Set after show(), but it still runs on any later dismiss, from Cancel or OK. setFlags()
         // therefore runs whether or not anything changed.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -16,13 +16,13 @@ public abstract class BaseFileSystemView<T extends AbstractFileObject<X>, X> {
      */
     public BaseFileSystemView(final File homeDir) {
         this.homeDir = homeDir;
-        // The view always starts in the home directory.
-        workingDir = createHomeDirObj();
+        // The view starts in the home directory, made on first use, once the subclass's fields
+        // (such as the FTP user) are set.
     }
 
     public boolean changeWorkingDirectory(String dir) {
         File file = new File(dir);
-        String workingDirAbs = workingDir.getAbsolutePath();
+        String workingDirAbs = getWorkingDirectory().getAbsolutePath();
         String newWorkingDirAbs;
 
         if (!file.isAbsolute()) {//相对路径
@@ -60,7 +60,7 @@ public abstract class BaseFileSystemView<T extends AbstractFileObject<X>, X> {
             }
             return createFile(file);
         } else {
-            String newDir = workingDir.getAbsolutePath() + File.separator + path;
+            String newDir = getWorkingDirectory().getAbsolutePath() + File.separator + path;
             File newDirPath = new File(newDir);
             if (!isInsideHome(newDirPath)) {
                 return null;
@@ -101,6 +101,7 @@ public abstract class BaseFileSystemView<T extends AbstractFileObject<X>, X> {
     }
 
     public T getWorkingDirectory() {
+        if (workingDir == null) workingDir = createHomeDirObj();
         return workingDir;
     }
 

@@ -15,8 +15,6 @@ public class FtpFileSystemView extends BaseFileSystemView<FtpFileObject, FtpFile
 
     public FtpFileSystemView(File homeDir, User user) {
         super(homeDir);
-        // The user field is set only after super(homeDir) returns, so any createFile call made
-        // from the base constructor sees it as null.
         this.user = user;
     }
 

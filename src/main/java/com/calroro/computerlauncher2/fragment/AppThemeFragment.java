@@ -109,11 +109,14 @@ public class AppThemeFragment extends Fragment {
                         if (task.isSuccessful()) {
                             // After config data is successfully fetched, it must be activated before newly fetched
                             // values are returned.
-                            mFirebaseRemoteConfig.activate();
-                            // Read right after activate() is called, without waiting for it to
-                            // finish, so this may still return the values from before the fetch.
-                            String obj = mFirebaseRemoteConfig.getString("appMarket2");
-                            parseAppThemesResponse(obj);
+                            mFirebaseRemoteConfig.activate().addOnCompleteListener(activity, new OnCompleteListener<Boolean>() {
+                                @Override
+                                public void onComplete(@NonNull Task<Boolean> activated) {
+                                    // Read once activation has finished, so the fetched values are used.
+                                    String obj = mFirebaseRemoteConfig.getString("appMarket2");
+                                    parseAppThemesResponse(obj);
+                                }
+                            });
 
                         }
 

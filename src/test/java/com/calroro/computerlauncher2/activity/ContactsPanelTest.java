@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,12 +39,19 @@ public class ContactsPanelTest {
     /** The phone rows of the contacts provider: contact id, name, number, photo. */
     public static class Phones extends ContentProvider {
         static final List<Object[]> ROWS = new ArrayList<>();
+        /** When set, a query waits for it: the reload thread is held mid-way. */
+        static CountDownLatch gate;
 
         public boolean onCreate() {
             return true;
         }
 
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            try {
+                if (gate != null) gate.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
             MatrixCursor cursor = new MatrixCursor(columns);
             for (Object[] row : ROWS) cursor.addRow(row);
             return cursor;
@@ -112,7 +121,14 @@ public class ContactsPanelTest {
     @Test
     public void changeInContactsReloadsTheList() throws Exception {
         Phones.ROWS.add(new Object[]{"3", "Cid", "999", null});
+        Phones.gate = new CountDownLatch(1);
         main.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+        ShadowLooper.idleMainLooper();
+        Phones.gate.countDown();
+        Phones.gate = null;
+        // Until the UI thread takes the new rows, the list the adapter reads stays whole.
+        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(10);
+        assertEquals(2, rv.getAdapter().getItemCount());
 
         waitForRows(3);
         assertEquals("Cid", ((TextView) rv.getChildAt(2).findViewById(R.id.tv_contact_name)).getText().toString());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Point;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.launcher.db.HiddenAppDao;
@@ -234,6 +237,23 @@ public class DesktopJobsTest {
         assertEquals(userX, row.xP);
         assertEquals(userY, row.yP);
         assertEquals(userX, shown(pc).xP);
+    }
+
+    @Test
+    public void iconDroppedWhereNeighbouringDropBoxesOverlapSwapsWithOneCell() {
+        LauncherItem pc = shown(main.getString(R.string.this_pc));
+        LauncherItem corner = lastEmptyCell();
+        Map<LauncherItem, Point> before = new HashMap<>();
+        for (LauncherItem item : main.desktopView.mViews) before.put(item, new Point(item.xP, item.yP));
+        // Just inside a cell's corner, where its neighbours' enlarged boxes reach too.
+        drag(pc, corner.xP + 1, corner.yP + 1);
+        int moved = 0;
+        for (LauncherItem item : main.desktopView.mViews) {
+            if (item == pc || before.get(item).equals(item.xP, item.yP)) continue;
+            moved++;
+            assertEquals(before.get(pc), new Point(item.xP, item.yP));
+        }
+        assertEquals(1, moved);
     }
 
     @Test

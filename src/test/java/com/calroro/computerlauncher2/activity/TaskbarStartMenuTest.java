@@ -93,7 +93,8 @@ public class TaskbarStartMenuTest {
     }
 
     private PopupWindow longPress(View view) {
-        view.performLongClick();
+        // Consumed, so lifting the finger opens nothing else.
+        assertTrue(view.performLongClick());
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing() && popup.isFocusable());
         return popup;

@@ -14,6 +14,9 @@ import com.calroro.computerlauncher2.activity.ExplorerDriver;
 import com.calroro.computerlauncher2.activity.MainActivity;
 import com.calroro.computerlauncher2.prefs.PrefsManager;
 
+import org.apache.ftpserver.ftplet.FileSystemView;
+import org.apache.ftpserver.impl.DefaultFtpServer;
+import org.apache.ftpserver.impl.FtpServerContext;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,6 +81,10 @@ public class FileServerServiceTest {
             assertEquals(550, ftp.command("CWD " + outside.getParent()));
             assertEquals(550, ftp.command("RETR " + outside.getAbsolutePath()));
         }
+        // A session's view starts in home, owned by the session's user.
+        FtpServerContext context = ((DefaultFtpServer) service.get().getServer()).getServerContext();
+        FileSystemView view = context.getFileSystemManager().createFileSystemView(context.getUserManager().getUserByName("me"));
+        assertEquals("me", view.getWorkingDirectory().getOwnerName());
 
         // The start-only service toggles it off.
         Robolectric.buildService(ServicesStartingService.class).create().startCommand(0, 1);
