@@ -41,9 +41,9 @@ public class DesktopItemMenu2  implements View.OnClickListener {
         // Inflated without a parent, so the caller must add getMenu() to a layout before showMenu
         // has any visible effect.
         this.viewContainer = LayoutInflater.from(context).inflate(R.layout.contex_menu, null, false);
-        this.menu = (LinearLayout) viewContainer.findViewById(R.id.menu_container);
-        ImageView infoIcon = (ImageView) viewContainer.findViewById(R.id.item_info);
-        titleTv = (TextView) viewContainer.findViewById(R.id.item_lable);
+        this.menu = viewContainer.findViewById(R.id.menu_container);
+        ImageView infoIcon = viewContainer.findViewById(R.id.item_info);
+        titleTv = viewContainer.findViewById(R.id.item_lable);
         infoIcon.setOnClickListener(this);
         // Tag -1 marks the info icon so onClick can tell it apart from menu entries, which are
         // tagged 0 and up.
@@ -136,7 +136,7 @@ public class DesktopItemMenu2  implements View.OnClickListener {
                 item = inflater.inflate(R.layout.last_desktop_menu_item, null, false);
             }
 
-            TextView itemLabel = (TextView) item.findViewById(R.id.item_text);
+            TextView itemLabel = item.findViewById(R.id.item_text);
             itemLabel.setText(entries.get(i).label);
 
             View itemImage = item.findViewById(R.id.item_image);
@@ -144,7 +144,7 @@ public class DesktopItemMenu2  implements View.OnClickListener {
             menu.addView(item);
 
             if (i == entries.size() - 1) {
-                View divider = (View) item.findViewById(R.id.item_divider);
+                View divider = item.findViewById(R.id.item_divider);
                 divider.setVisibility(View.INVISIBLE);
             }
             item.setTag(i);

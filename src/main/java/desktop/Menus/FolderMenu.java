@@ -45,9 +45,9 @@ public class FolderMenu  implements View.OnClickListener {
         this.desktopView = desktopView;
         this.context = context;
         this.viewContainer = LayoutInflater.from(context).inflate(R.layout.contex_menu, null, false);
-        this.menu = (LinearLayout) viewContainer.findViewById(R.id.menu_container);
-        ImageView infoIcon = (ImageView) viewContainer.findViewById(R.id.item_info);
-        titleTv = (TextView) viewContainer.findViewById(R.id.item_lable);
+        this.menu = viewContainer.findViewById(R.id.menu_container);
+        ImageView infoIcon = viewContainer.findViewById(R.id.item_info);
+        titleTv = viewContainer.findViewById(R.id.item_lable);
         infoIcon.setOnClickListener(this);
         infoIcon.setTag(-1);
         menu.removeAllViews();
@@ -158,7 +158,7 @@ public class FolderMenu  implements View.OnClickListener {
                 item = inflater.inflate(R.layout.last_desktop_menu_item, null, false);
             }
 
-            TextView itemLabel = (TextView) item.findViewById(R.id.item_text);
+            TextView itemLabel = item.findViewById(R.id.item_text);
             itemLabel.setText(entries.get(i).label);
 
             View itemImage = item.findViewById(R.id.item_image);
@@ -166,7 +166,7 @@ public class FolderMenu  implements View.OnClickListener {
             menu.addView(item);
 
             if (i == entries.size() - 1) {
-                View divider = (View) item.findViewById(R.id.item_divider);
+                View divider = item.findViewById(R.id.item_divider);
                 divider.setVisibility(View.INVISIBLE);
             }
             // The tag is the entry's index in the array, which onClick reads.
@@ -238,9 +238,9 @@ public class FolderMenu  implements View.OnClickListener {
         this.context = context;
         this.mOnViewClickListener = onViewClickListener;
         this.viewContainer = LayoutInflater.from(context).inflate(R.layout.contex_menu, null, false);
-        this.menu = (LinearLayout) viewContainer.findViewById(R.id.menu_container);
-        ImageView infoIcon = (ImageView) viewContainer.findViewById(R.id.item_info);
-        titleTv = (TextView) viewContainer.findViewById(R.id.item_lable);
+        this.menu = viewContainer.findViewById(R.id.menu_container);
+        ImageView infoIcon = viewContainer.findViewById(R.id.item_info);
+        titleTv = viewContainer.findViewById(R.id.item_lable);
         infoIcon.setOnClickListener(this);
         infoIcon.setTag(-1);
         menu.removeAllViews();

@@ -147,10 +147,10 @@ public class AppsListAdapter extends RecyclerView.Adapter<AppsListAdapter.AppVie
 
         AppViewHolder(View view) {
             super(view);
-            this.tv_app_name = (TextView) view.findViewById(R.id.tv_app_name);
-            this.iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
-            this.iv_hidden_icon = (ImageView) view.findViewById(R.id.iv_hidden_icon);
-            this.iv_locked_icon = (ImageView) view.findViewById(R.id.iv_locked_icon);
+            this.tv_app_name = view.findViewById(R.id.tv_app_name);
+            this.iv_icon = view.findViewById(R.id.iv_icon);
+            this.iv_hidden_icon = view.findViewById(R.id.iv_hidden_icon);
+            this.iv_locked_icon = view.findViewById(R.id.iv_locked_icon);
         }
     }
 

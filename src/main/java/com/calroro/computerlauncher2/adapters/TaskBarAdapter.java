@@ -100,7 +100,7 @@ public class TaskBarAdapter extends RecyclerView.Adapter<TaskBarAdapter.TaskBarV
         TaskBarViewHolder(View view) {
             super(view);
 
-            this.iv_app_icon = (ImageView) view.findViewById(R.id.iv_app_icon);
+            this.iv_app_icon = view.findViewById(R.id.iv_app_icon);
 
         }
     }

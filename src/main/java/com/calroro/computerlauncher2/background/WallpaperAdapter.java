@@ -64,8 +64,8 @@ public class WallpaperAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.grid_item_photo, parent, false);
             viewHolder = new WallpaperViewHolder();
-            viewHolder.progressBar = (ProgressBar) convertView.findViewById(R.id.pbLoader);
-            viewHolder.image = (ImageView) convertView.findViewById(R.id.thumbnail);
+            viewHolder.progressBar = convertView.findViewById(R.id.pbLoader);
+            viewHolder.image = convertView.findViewById(R.id.thumbnail);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (WallpaperViewHolder) convertView.getTag();
