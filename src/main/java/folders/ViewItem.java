@@ -160,7 +160,7 @@ public class ViewItem extends com.activeandroid.Model {
      */
     public static ViewItem getWidget(String parentFolder, boolean isSystemWidget, int widgetId, String orderType) {
 
-        return (ViewItem) new Select().from(ViewItem.class)
+        return new Select().from(ViewItem.class)
                 .where("parentFolder =? and isSystemWidget =? and widgetId =?", parentFolder, isSystemWidget, widgetId)
                 .orderBy("id " + orderType)
                 .executeSingle();
@@ -168,7 +168,7 @@ public class ViewItem extends com.activeandroid.Model {
 
     public static ViewItem getPageWidget(String parentFolder, boolean isSystemWidget, int widgetId, int pageNo) {
 
-        return (ViewItem) new Select().from(ViewItem.class)
+        return new Select().from(ViewItem.class)
                 .where("parentFolder =? and isSystemWidget =? and widgetId =? and pageNo=?", parentFolder, isSystemWidget, widgetId, pageNo)
                 .executeSingle();
     }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -179,7 +180,7 @@ public class AppDataStore {
         try {
             for (int i = 0; i < items.size() && i < totalGridSize; i++) {
                 LauncherItem item = items.get(i);
-                ViewItem row = item.mID == -1 ? null : (ViewItem) new Select().from(ViewItem.class).where("id = ?", item.mID).executeSingle();
+                ViewItem row = item.mID == -1 ? null : new Select().from(ViewItem.class).where("id = ?", item.mID).executeSingle();
                 if (row == null) {
                     row = toRow(item, "Desktop", pageNo);
                 } else if (landscape) {
@@ -403,7 +404,7 @@ public class AppDataStore {
      * A drawable of another package (a theme or icon pack) by its resource id; null when that
      * package or resource is not there.
      */
-    public static Drawable getBitmapFromPKG(Context context, String pkg, int resId) {
+    public static Drawable getDrawableFromPackage(Context context, String pkg, int resId) {
         try {
             return context.getPackageManager().getResourcesForApplication(pkg).getDrawable(resId, null);
         } catch (Exception e) {
@@ -557,7 +558,7 @@ public class AppDataStore {
         params.height = height;
         item.view.setLayoutParams(params);
         item.view.layout(left, top, left + width, top + height);
-        if (desktopView.orientation == 1) {
+        if (desktopView.orientation == Configuration.ORIENTATION_PORTRAIT) {
             item.xP = left;
             item.yP = top;
         } else {
@@ -567,7 +568,7 @@ public class AppDataStore {
         item.widgetWidthDp = (int) AppUtils.convertPixelsToDp(width, context);
         item.widgetHeightDp = (int) AppUtils.convertPixelsToDp(height, context);
 
-        ViewItem row = (ViewItem) new Select().from(ViewItem.class).where("id = ?", item.mID).executeSingle();
+        ViewItem row = new Select().from(ViewItem.class).where("id = ?", item.mID).executeSingle();
         if (row != null) {
             row.xP = item.xP;
             row.yP = item.yP;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -343,9 +344,8 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                         addView(mViews.get(i).view);
 
                         LayoutParams params = (LayoutParams) mViews.get(i).view.getLayoutParams();
-                        // Orientation 1 is portrait. Each item keeps separate portrait (xP/yP) and
-                        // landscape (xL/yL) positions.
-                        if (orientation == 1) {
+                        // Each item keeps separate portrait (xP/yP) and landscape (xL/yL) positions.
+                        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                             // A saved margin is applied only when both coordinates are positive. A
                             // widget stored at x = 0 or y = 0 keeps its default layout position.
                             if (mViews.get(i).xP > 0 && mViews.get(i).yP > 0) {
@@ -375,7 +375,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
         isLandFirstTime = AppPreferences.getLandFirstTime(mContext, String.valueOf(pageNo));
 
 
-        if (orientation == 1) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (isPortFirstTime) {
                 // Widgets are set aside so that grid index i maps to a real icon cell. They are
                 // put back after saving, so saveData sees icons and empty cells only.
@@ -436,7 +436,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
 
             if (i < mViews.size()) {
 
-                if (orientation == 1) {
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     if (mViews.get(i).xP == -1 && mViews.get(i).yP == -1) {
                         mViews.get(i).xP = defaultX;
                         mViews.get(i).yP = defaultY;
@@ -453,7 +453,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                 LauncherItem launcherItem = new LauncherItem();
                 launcherItem.type = "AppEmpty";
                 launcherItem.pageNo = pageNo;
-                if (orientation == 1) {
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     if (launcherItem.xP == -1 && launcherItem.yP == -1) {
                         launcherItem.xP = defaultX;
                         launcherItem.yP = defaultY;
@@ -563,7 +563,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                         // diff_left/diff_top keep the grab point under the finger, and each axis
                         // is clamped so the widget stays inside this view.
                         LayoutParams params = (LayoutParams) mViews.get(i).view.getLayoutParams();
-                        if (orientation == 1) {
+                        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                             params.leftMargin = lastTouchMoveXY[0] - diff_left;
                             params.leftMargin = ensureRange(params.leftMargin, getWidth() - mViews.get(i).view.getWidth());
                             mViews.get(i).xP = params.leftMargin;
@@ -590,7 +590,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                     if (mViews.get(i).view != null) {
                         try {
                             LayoutParams params = (LayoutParams) mViews.get(i).view.getLayoutParams();
-                            if (orientation == 1) {
+                            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                                 params.leftMargin = mViews.get(i).xP;
                                 params.topMargin = mViews.get(i).yP;
                             } else {
@@ -669,7 +669,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                             lastTouchDrawingXY[0] = lastTouchMoveXY[0];
                             lastTouchDrawingXY[1] = lastTouchMoveXY[1];
 
-                            if (orientation == 1) {
+                            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                                 canvas.drawRect(starX - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, (lastTouchMoveXY[0]) + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yP + leftRectWidth, mGridPaint);
                             } else {
                                 canvas.drawRect(starX - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, (lastTouchMoveXY[0]) + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yL + leftRectWidth, mGridPaint);
@@ -679,7 +679,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                             break;
                         }
                     }
-                    if (orientation == 1) {
+                    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         canvas.drawRect(starX - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, lastTouchDrawingXY[0] + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yP + leftRectWidth, mGridPaint);
                     } else {
                         canvas.drawRect(starX - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, lastTouchDrawingXY[0] + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yL + leftRectWidth, mGridPaint);
@@ -694,7 +694,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                             lastTouchDrawingXY[0] = lastTouchMoveXY[0];
                             lastTouchDrawingXY[1] = lastTouchMoveXY[1];
 
-                            if (orientation == 1) {
+                            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                                 canvas.drawRect(starX - leftRectWidth, lastTouchMoveXY[1] - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xP + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yP + leftRectWidth, mGridPaint);
                             } else {
                                 canvas.drawRect(starX - leftRectWidth, lastTouchMoveXY[1] - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xL + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yL + leftRectWidth, mGridPaint);
@@ -704,7 +704,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                             break;
                         }
                     }
-                    if (orientation == 1) {
+                    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         canvas.drawRect(starX - leftRectWidth, lastTouchDrawingXY[1] - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xP + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yP + leftRectWidth, mGridPaint);
                     } else {
                         canvas.drawRect(starX - leftRectWidth, lastTouchDrawingXY[1] - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xL + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yL + leftRectWidth, mGridPaint);
@@ -719,7 +719,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                             lastTouchDrawingXY[0] = lastTouchMoveXY[0];
                             lastTouchDrawingXY[1] = lastTouchMoveXY[1];
 
-                            if (orientation == 1) {
+                            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                                 canvas.drawRect(starX - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xP + leftRectWidth, (lastTouchMoveXY[1]) + leftRectWidth, mGridPaint);
                             } else {
                                 canvas.drawRect(starX - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xL + leftRectWidth, (lastTouchMoveXY[1]) + leftRectWidth, mGridPaint);
@@ -730,7 +730,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                             break;
                         }
                     }
-                    if (orientation == 1) {
+                    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         canvas.drawRect(starX - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xP + leftRectWidth, lastTouchDrawingXY[1] + leftRectWidth, mGridPaint);
                     } else {
                         canvas.drawRect(starX - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xL + leftRectWidth, lastTouchDrawingXY[1] + leftRectWidth, mGridPaint);
@@ -744,7 +744,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                             lastTouchDrawingXY[0] = lastTouchMoveXY[0];
                             lastTouchDrawingXY[1] = lastTouchMoveXY[1];
 
-                            if (orientation == 1) {
+                            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                                 canvas.drawRect(lastTouchMoveXY[0] - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xP + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yP + leftRectWidth, mGridPaint);
                             } else {
                                 canvas.drawRect(lastTouchMoveXY[0] - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xL + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yL + leftRectWidth, mGridPaint);
@@ -754,7 +754,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                             break;
                         }
                     }
-                    if (orientation == 1) {
+                    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         canvas.drawRect(lastTouchDrawingXY[0] - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xP + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yP + leftRectWidth, mGridPaint);
                     } else {
                         canvas.drawRect(lastTouchDrawingXY[0] - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xL + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yL + leftRectWidth, mGridPaint);
@@ -763,7 +763,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                     break;
                 // With no handle grabbed, the full frame and all four handles are drawn.
                 default:
-                    if (orientation == 1) {
+                    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         canvas.drawRect(starX - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xP + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yP + leftRectWidth, mGridPaint);
                     } else {
                         canvas.drawRect(starX - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xL + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yL + leftRectWidth, mGridPaint);
@@ -801,7 +801,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
     private void drawDesktopIcon(Canvas canvas, int index) {
 
         if (mViews.get(index).icon != null && !mViews.get(index).icon.isRecycled()) {
-            if (orientation == 1) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 canvas.drawBitmap(mViews.get(index).icon, mViews.get(index).xP, mViews.get(index).yP, null);
                 drawText(canvas, index, mViews.get(index).xP, mViews.get(index).yP);
                 if (mViews.get(index).noti_count > 0) {
@@ -1005,7 +1005,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
             int tempXL = temp.xL;
             int tempYL = temp.yL;
 
-            if (orientation == 1) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 mViews.get(currIndex).xP = mViews.get(i).xP;
                 mViews.get(currIndex).yP = mViews.get(i).yP;
                 ViewItem.updateItemPortrait(mViews.get(currIndex), ((MainActivity) mContext).view_pager_desktop.getCurrentItem());
@@ -1017,7 +1017,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
             }
 
 
-            if (orientation == 1) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 mViews.get(i).xP = tempXP;
                 mViews.get(i).yP = tempYP;
                 ViewItem.updateItemPortrait(mViews.get(i), ((MainActivity) mContext).view_pager_desktop.getCurrentItem());
@@ -1045,7 +1045,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
 
         for (int i = 0; i < mViews.size(); i++) {
             Rect r1 = new Rect();
-            if (orientation == 1) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 r1.set(mViews.get(i).xP, mViews.get(i).yP, (mViewSize + mViews.get(i).xP), (mViewSize + mViews.get(i).yP));
             } else {
                 r1.set(mViews.get(i).xL, mViews.get(i).yL, (mViewSize + mViews.get(i).xL), (mViewSize + mViews.get(i).yL));
@@ -1054,7 +1054,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
             if (r1.contains(lastTouchMoveXY[0], lastTouchMoveXY[1]) && currentIndex != -1) {
                 if (tempShadowBitmap != null) {
 
-                    if (orientation == 1) {
+                    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 
                         canvas.drawBitmap(tempShadowBitmap, mViews.get(i).xP, mViews.get(i).yP, mShadowPaint);
 
@@ -1343,14 +1343,14 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
             if (mViews.get(i).type.equals("AppWidget") && mViews.get(i).isSystemWidget) {
                 Rect r1 = new Rect();
 
-                if (orientation == 1) {
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     // The rectangle's left and top come from the view position, but its right and
                     // bottom come from stored margin plus size.
                     r1.set((int) mViews.get(i).view.getX(), (int) mViews.get(i).view.getY(), mViews.get(i).view.getWidth() + mViews.get(i).xP, mViews.get(i).view.getHeight() + mViews.get(i).yP);
                 } else {
                     r1.set((int) mViews.get(i).view.getX(), (int) mViews.get(i).view.getY(), mViews.get(i).view.getWidth() + mViews.get(i).xL, mViews.get(i).view.getHeight() + mViews.get(i).yL);
                 }
-                if (orientation == 1) {
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     if (r1.contains(lastTouchDownXY[0], lastTouchDownXY[1])) {
                         // The grab offset is kept, as in onLongClick, so the corner doesn't jump.
                         diff_left = lastTouchMoveXY[0] - mViews.get(i).xP;
@@ -1418,7 +1418,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                         Rect r3 = new Rect();
                         Rect r4 = new Rect();
 
-                        if (orientation == 1) {
+                        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                             int coo0 = (int) mViews.get(i).view.getX() - leftRectWidth;
                             int coo1 = (int) mViews.get(i).view.getY();
                             int coo2 = mViews.get(i).xP + leftRectWidth;
@@ -1508,7 +1508,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                     if (mViews.get(i) != null && mViews.get(i).view != null && mViews.get(i).type.equals("AppWidget")) {
                         Rect r1 = new Rect();
 
-                        if (orientation == 1) {
+                        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                             r1.set((int) mViews.get(i).view.getX(), (int) mViews.get(i).view.getY(), mViews.get(i).view.getWidth() + mViews.get(i).xP, mViews.get(i).view.getHeight() + mViews.get(i).yP);
                         } else {
                             r1.set((int) mViews.get(i).view.getX(), (int) mViews.get(i).view.getY(), mViews.get(i).view.getWidth() + mViews.get(i).xL, mViews.get(i).view.getHeight() + mViews.get(i).yL);
@@ -1519,7 +1519,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                         if (r1.contains(lastTouchDownXY[0], lastTouchDownXY[1])) {
                             mViews.get(i).isDraging = true;
                             currentView = mViews.get(i);
-                            if (orientation == 1) {
+                            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                                 diff_left = lastTouchMoveXY[0] - currentView.xP;
                                 diff_top = lastTouchMoveXY[1] - currentView.yP;
                             } else {
@@ -1530,7 +1530,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                         }
                     } else if (mViews.get(i).type.equals("AppIcon") || mViews.get(i).type.equals("SystemIcon") || mViews.get(i).type.equals("LockedAppFolderIcon") || mViews.get(i).type.equals("HiddenAppFolderIcon") || mViews.get(i).type.equals("AppAdIcon") || mViews.get(i).type.equals("FileFolderIcon") || mViews.get(i).type.equals("AppFolderIcon") || mViews.get(i).type.equals("ContactIcon")) {
                         Rect r1 = new Rect();
-                        if (orientation == 1) {
+                        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                             r1.set(mViews.get(i).xP, mViews.get(i).yP, (mViewSize + mViews.get(i).xP), (mViewSize + mViews.get(i).yP));
                         } else {
                             r1.set(mViews.get(i).xL, mViews.get(i).yL, (mViewSize + mViews.get(i).xL), (mViewSize + mViews.get(i).yL));
@@ -1549,7 +1549,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                             if (isInDragMode) {
                                 switch (mViews.get(i).type) {
                                     case "AppIcon":
-                                        if (orientation == 1) {
+                                        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                                             createAppMenu(currentIndex, mViews.get(currentIndex).xP, mViews.get(currentIndex).yP);
 
                                         } else {
@@ -1559,7 +1559,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
 
                                         break;
                                     case "AppFolderIcon":
-                                        if (orientation == 1) {
+                                        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                                             createFolderMenu(currentIndex, mViews.get(currentIndex).xP, mViews.get(currentIndex).yP);
 
                                         } else {
@@ -1571,7 +1571,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                                         break;
                                     case "AppAdIcon":
 
-                                        if (orientation == 1) {
+                                        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                                             createAdAppMenu(currentIndex, mViews.get(currentIndex).xP, mViews.get(currentIndex).yP);
 
                                         } else {
@@ -1591,7 +1591,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
 
                                     case "FileFolderIcon":
                                     case "ContactIcon":
-                                        if (orientation == 1) {
+                                        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                                             createFileFolderMenu(currentIndex, mViews.get(currentIndex).xP, mViews.get(currentIndex).yP);
 
                                         } else {
@@ -1659,7 +1659,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
             if (!mViews.get(i).type.equals("AppWidget")) {
                 Rect r1 = new Rect();
 
-                if (orientation == 1) {
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     r1.set(mViews.get(i).xP, mViews.get(i).yP, (mViewSize + total_drop_size + mViews.get(i).xP), (mViewSize + total_drop_size + mViews.get(i).yP));
                 } else {
                     r1.set(mViews.get(i).xL, mViews.get(i).yL, (mViewSize + total_drop_size + mViews.get(i).xL), (mViewSize + total_drop_size + mViews.get(i).yL));
@@ -1675,14 +1675,14 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                 if (mViews.get(i).view != null) {
                     Rect r1 = new Rect();
 
-                    if (orientation == 1) {
+                    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         r1.set(mViews.get(i).xP, mViews.get(i).yP, (mViews.get(i).view.getWidth() + mViews.get(i).xP), (mViews.get(i).view.getHeight() + mViews.get(i).yP));
                     } else {
                         r1.set(mViews.get(i).xL, mViews.get(i).yL, (mViews.get(i).view.getWidth() + mViews.get(i).xL), (mViews.get(i).view.getHeight() + mViews.get(i).yL));
                     }
 
                     if (r1.contains(lastTouchMoveXY[0], lastTouchMoveXY[1])) {
-                        if (orientation == 1) {
+                        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                             ViewItem.updateItemPortrait(mViews.get(i), ((MainActivity) mContext).view_pager_desktop.getCurrentItem());
                         } else {
                             ViewItem.updateItemLandscape(mViews.get(i), ((MainActivity) mContext).view_pager_desktop.getCurrentItem());
@@ -1797,7 +1797,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
     public void placeAtLastTouchDown(ViewItem row) {
         int x = ensureRange(lastTouchDownXY[0], getWidth() - AppDataStore.convertDpToPixel(mContext, row.widgetWidthDp));
         int y = ensureRange(lastTouchDownXY[1], getHeight() - AppDataStore.convertDpToPixel(mContext, row.widgetHeightDp));
-        if (orientation == 1) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             row.xP = x;
             row.yP = y;
         } else {
@@ -1855,7 +1855,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                     addView(mViews.get(i).view);
 
                     LayoutParams params = (LayoutParams) mViews.get(i).view.getLayoutParams();
-                    if (orientation == 1) {
+                    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         // As in refreshAppGrid, a margin is applied only when both stored
                         // coordinates are positive.
                         if (mViews.get(i).xP > 0 && mViews.get(i).yP > 0) {
@@ -1900,7 +1900,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                             // When a theme drawable isn't found, the app icon is used and marked
                             // for masking so it fits the theme.
                             if (resourceIdentifier > 0) {
-                                launcherItem.icon = AppDataStore.drawableToBitmap(mContext, AppDataStore.getBitmapFromPKG(mContext, launcherItem.themePackage, resourceIdentifier), true);
+                                launcherItem.icon = AppDataStore.drawableToBitmap(mContext, AppDataStore.getDrawableFromPackage(mContext, launcherItem.themePackage, resourceIdentifier), true);
                             } else {
                                 launcherItem.icon = AppUtils.getAppsBitmap(mContext, launcherItem);
                                 launcherItem.useMask = true;
@@ -1940,7 +1940,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                             int resourceIdentifier = themeResources.getIdentifier(launcherItem.themeResIdName, "drawable", AppPreferences.getPkgName(mContext));
 
                             if (resourceIdentifier > 0) {
-                                launcherItem.icon = AppDataStore.drawableToBitmap(mContext, AppDataStore.getBitmapFromPKG(mContext, launcherItem.themePackage, resourceIdentifier), true);
+                                launcherItem.icon = AppDataStore.drawableToBitmap(mContext, AppDataStore.getDrawableFromPackage(mContext, launcherItem.themePackage, resourceIdentifier), true);
                             } else {
                                 launcherItem.icon = BitmapFactory.decodeResource(getResources(), resourceId);
                             }
@@ -2168,7 +2168,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
 
         systemMenu.createMenu(item);
         int xP, yP;
-        if (orientation == 1) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             xP = item.xP;
             yP = item.yP;
         } else {
@@ -2223,7 +2223,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
 
                     if (!mViews.get(i).type.equals("AppWidget")) {
                         Rect r1 = new Rect();
-                        if (orientation == 1) {
+                        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                             r1.set(mViews.get(i).xP, mViews.get(i).yP, (mViewSize + mViews.get(i).xP), (mViewSize + mViews.get(i).yP));
                         } else {
                             r1.set(mViews.get(i).xL, mViews.get(i).yL, (mViewSize + mViews.get(i).xL), (mViewSize + mViews.get(i).yL));
@@ -2281,7 +2281,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                     } else {
                         if (mViews.get(i).view != null) {
                             Rect r1 = new Rect();
-                            if (orientation == 1) {
+                            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                                 r1.set(mViews.get(i).xP, mViews.get(i).yP, (mViews.get(i).view.getWidth() + mViews.get(i).xP), (mViews.get(i).view.getHeight() + mViews.get(i).yP));
                             } else {
                                 r1.set(mViews.get(i).xL, mViews.get(i).yL, (mViews.get(i).view.getWidth() + mViews.get(i).xL), (mViews.get(i).view.getHeight() + mViews.get(i).yL));

@@ -19,7 +19,7 @@ public class GestureDao {
      */
     public void save(String gestureName, String gestureActionType, String appName) {
         GestureInfo g = new GestureInfo();
-        g.setTaskBarAppPackageTable(gestureName, gestureActionType, appName);
+        g.setGesturePackageTable(gestureName, gestureActionType, appName);
         g.save();
     }
 
@@ -28,21 +28,21 @@ public class GestureDao {
      */
     public void save(String gestureName, String gestureActionType, String appName, String pkg, String userId) {
         GestureInfo g = new GestureInfo();
-        g.setTaskBarAppPackageTable(gestureName, gestureActionType, appName, pkg, userId);
+        g.setGesturePackageTable(gestureName, gestureActionType, appName, pkg, userId);
         g.save();
     }
 
     public void save(String userId, String gestureName, String gestureActionType, String appName, String pkg, String infoName, boolean isLocked, boolean isCurrentUser) {
         GestureInfo g = new GestureInfo();
-        g.setTaskBarAppPackageTable(userId, gestureName, gestureActionType, appName, pkg, infoName, isLocked, isCurrentUser);
+        g.setGesturePackageTable(userId, gestureName, gestureActionType, appName, pkg, infoName, isLocked, isCurrentUser);
         g.save();
     }
 
     /**
      * executeSingle returns one row, or null if nothing matches.
      */
-    public GestureInfo getItem(String packageName, String name) {
-        return new Select().from(GestureInfo.class).where("Package = ? and Info =?", packageName, name).executeSingle();
+    public GestureInfo getItem(String packageName, String infoName) {
+        return new Select().from(GestureInfo.class).where("Package = ? and Info =?", packageName, infoName).executeSingle();
     }
 
     public GestureInfo getItem(String packageName, boolean isCurrentUser) {

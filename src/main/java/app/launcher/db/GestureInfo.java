@@ -43,13 +43,13 @@ public class GestureInfo extends Model {
     /**
      * Leaves pkg, infoName and the flags at their defaults.
      */
-    public void setTaskBarAppPackageTable(String gestureName, String gestureActionType, String appName) {
+    public void setGesturePackageTable(String gestureName, String gestureActionType, String appName) {
         this.gestureName = gestureName;
         this.gestureActionType = gestureActionType;
         this.appName = appName;
     }
 
-    public void setTaskBarAppPackageTable(String gestureName, String gestureActionType, String appName, String pkg, String userId) {
+    public void setGesturePackageTable(String gestureName, String gestureActionType, String appName, String pkg, String userId) {
         this.gestureName = gestureName;
         this.gestureActionType = gestureActionType;
         this.appName = appName;
@@ -60,7 +60,7 @@ public class GestureInfo extends Model {
     /**
      * Sets every column except the row id.
      */
-    public void setTaskBarAppPackageTable(String userId, String gestureName, String gestureActionType, String appName, String pkg, String infoName, boolean isLocked, boolean isCurrentUser) {
+    public void setGesturePackageTable(String userId, String gestureName, String gestureActionType, String appName, String pkg, String infoName, boolean isLocked, boolean isCurrentUser) {
         this.userId = userId;
         this.gestureName = gestureName;
         this.gestureActionType = gestureActionType;

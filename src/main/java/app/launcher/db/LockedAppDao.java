@@ -18,7 +18,7 @@ public class LockedAppDao {
      */
     public void save(String name, String packageName, boolean isCurrentUser) {
         LockedAppInfo g = new LockedAppInfo();
-        g.setHiddenAppPackageTable(name, packageName, isCurrentUser);
+        g.setLockedAppPackageTable(name, packageName, isCurrentUser);
         g.save();
     }
 

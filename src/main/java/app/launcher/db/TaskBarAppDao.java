@@ -11,9 +11,9 @@ import java.util.List;
  */
 public class TaskBarAppDao {
     public void save(String id, String name, String pkg, String infoName, boolean isLocked, boolean isCurrentUser) {
-        TaskBarAppInfo launchNewAppInfo = new TaskBarAppInfo();
-        launchNewAppInfo.setTaskBarAppPackageTable(id, name, pkg, infoName, isLocked, isCurrentUser);
-        launchNewAppInfo.save();
+        TaskBarAppInfo taskBarAppInfo = new TaskBarAppInfo();
+        taskBarAppInfo.setTaskBarAppPackageTable(id, name, pkg, infoName, isLocked, isCurrentUser);
+        taskBarAppInfo.save();
     }
 
     public List<TaskBarAppInfo> getAll() {

@@ -195,7 +195,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            replyView.setText(mNotification.actions.get(i).charSequence);
+            replyView.setText(mNotification.actions.get(i).title);
             replyView.setTextColor(mNotification.color);
             // Media actions show only a tinted icon; their text label is cleared so the buttons
             // fit in one row.

@@ -79,7 +79,7 @@ public class ChangeIconDialog {
      * ViewItem.setMaskForIcons leaves themed rows unmasked).
      */
     private void setIcon(ThemeAppIcons icon) {
-        ViewItem row = (ViewItem) new Select().from(ViewItem.class).where("id = ?", item.mID).executeSingle();
+        ViewItem row = new Select().from(ViewItem.class).where("id = ?", item.mID).executeSingle();
         if (row != null) {
             row.useTheme = true;
             row.useMask = false;
@@ -128,7 +128,7 @@ public class ChangeIconDialog {
                 Resources res = context.getPackageManager().getResourcesForApplication(icon.themePkg);
                 int resId = res.getIdentifier(icon.themResIdName, "drawable", icon.themePkg);
                 if (resId > 0) {
-                    iv.setImageDrawable(AppDataStore.getBitmapFromPKG(context, icon.themePkg, resId));
+                    iv.setImageDrawable(AppDataStore.getDrawableFromPackage(context, icon.themePkg, resId));
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();

@@ -78,7 +78,7 @@ public class RenameFolderDialog {
     }
 
     private void renameApp(String name) {
-        ViewItem row = (ViewItem) new Select().from(ViewItem.class).where("id = ?", item.mID).executeSingle();
+        ViewItem row = new Select().from(ViewItem.class).where("id = ?", item.mID).executeSingle();
         if (row != null) {
             row.rename = name;
             row.save();

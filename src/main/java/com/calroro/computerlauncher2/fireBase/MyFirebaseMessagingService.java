@@ -32,7 +32,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Create and show a simple notification containing the received FCM message.
      */
-    private void sendNotification(String messageBody, String messageTitle,
+    private void sendNotification(String messageTitle, String messageBody,
                                   String screen) {
         // The target screen goes into shared preferences under "screen" rather than into the
         // intent, so MainActivity must read it from there.
@@ -46,7 +46,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
          // From Android O on, notifications need a channel, so that path goes through
          // showNotification.
          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            showNotification(this, messageBody, messageTitle, intent);
+            showNotification(this, messageTitle, messageBody, intent);
         } else {
             // FLAG_ONE_SHOT allows the pending intent to fire once only.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */,
@@ -56,10 +56,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationCompat.Builder notificationBuilder =
                     new NotificationCompat.Builder(this)
                             .setSmallIcon(R.drawable.push_noti_icon)
-                            .setContentTitle(messageBody)
-                            .setContentText(messageTitle)
+                            .setContentTitle(messageTitle)
+                            .setContentText(messageBody)
                             .setStyle(new NotificationCompat.BigTextStyle()
-                                    .bigText(messageTitle))
+                                    .bigText(messageBody))
                             .setAutoCancel(true)
                             .setSound(defaultSoundUri)
                             .setContentIntent(pendingIntent);
@@ -80,7 +80,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        int count = remoteMessage.getData().size();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // Only messages carrying both a notification part and a non-empty data payload are
         // handled; all others are ignored.
@@ -136,7 +135,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             stackBuilder.addNextIntent(intent);
             PendingIntent pi;
             // Android 12 (API 31) and later require a mutability flag on every PendingIntent.
-            if (Build.VERSION.SDK_INT >= /*Build.VERSION_CODES.S*/ 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 pi = stackBuilder.getPendingIntent(
                         0,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

@@ -10,7 +10,7 @@ public class NotificationAction {
 
     /** Icon resource id in the posting app's package. */
     public int actionIcon;
-    public CharSequence charSequence;
+    public CharSequence title;
     /** Null when the action takes no reply. */
     public RemoteInput[] remoteInputs;
     public PendingIntent pendingIntent;

@@ -167,7 +167,7 @@ public class NotificationService extends NotificationListenerService {
             for (Notification.Action action : notification.actions) {
                 NotificationAction notificationAction = new NotificationAction();
                 notificationAction.actionIcon = action.icon;
-                notificationAction.charSequence = text(action.title);
+                notificationAction.title = text(action.title);
                 notificationAction.remoteInputs = action.getRemoteInputs();
                 notificationAction.pendingIntent = action.actionIntent;
                 item.actions.add(notificationAction);
