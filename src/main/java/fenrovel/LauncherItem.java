@@ -28,7 +28,7 @@ public class LauncherItem {
     public View view;
 
     // Dragging in progress
-    public boolean isDraging;
+    public boolean isDragging;
 
     // Widget
     public int widgetId;

@@ -207,14 +207,14 @@ public class ViewItem extends com.activeandroid.Model {
     }
 
     /**
-     * Moves every row on page spage to page lpage, in all containers. If lpage already holds rows,
-     * the two pages merge, so clear or shift the target page first.
+     * Moves every row on page fromPage to page toPage, in all containers. If toPage already holds
+     * rows, the two pages merge, so clear or shift the target page first.
      */
-    public static void updatePageNo(int spage, int lpage) {
+    public static void updatePageNo(int fromPage, int toPage) {
 
         new Update(ViewItem.class)
-                .set("pageNo =?", lpage)
-                .where("pageNo = ?", spage)
+                .set("pageNo =?", toPage)
+                .where("pageNo = ?", fromPage)
                 .execute();
     }
 
@@ -356,25 +356,25 @@ public class ViewItem extends com.activeandroid.Model {
      */
     public static void deleteItem(LauncherItem mItem) {
 
-        List<ViewItem> viewItem = new Select().from(ViewItem.class).where("id=?", mItem.mID).execute();
+        List<ViewItem> rows = new Select().from(ViewItem.class).where("id=?", mItem.mID).execute();
 
-        if (viewItem.size() > 0)
+        if (rows.size() > 0)
 
-            if (viewItem.get(0).parentFolder.equals("Desktop")) {
+            if (rows.get(0).parentFolder.equals("Desktop")) {
 
                 // Blanking also resets the owner fields, so the emptied slot is not tied to
                 // another user profile.
-                viewItem.get(0).userId = "";
-                viewItem.get(0).label = "";
-                viewItem.get(0).type = "AppEmpty";
-                viewItem.get(0).isCurrentUser = true;
+                rows.get(0).userId = "";
+                rows.get(0).label = "";
+                rows.get(0).type = "AppEmpty";
+                rows.get(0).isCurrentUser = true;
                 try {
-                    viewItem.get(0).save();
+                    rows.get(0).save();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                viewItem.get(0).delete();
+                rows.get(0).delete();
             }
 
     }
@@ -385,12 +385,12 @@ public class ViewItem extends com.activeandroid.Model {
      */
     public static void deleteAppFolder(String folderName, int pageno) {
 
-        List<ViewItem> stackItems = new Select().from(ViewItem.class)
+        List<ViewItem> rows = new Select().from(ViewItem.class)
                 .where("type =? and label =? and pageNo =?", "AppFolderIcon", folderName, pageno)
                 .execute();
-        if (stackItems.size() > 0) {
-            for (int a = 0; a < stackItems.size(); a++) {
-                stackItems.get(a).delete();
+        if (rows.size() > 0) {
+            for (int a = 0; a < rows.size(); a++) {
+                rows.get(a).delete();
             }
 
         }
@@ -419,12 +419,12 @@ public class ViewItem extends com.activeandroid.Model {
      */
     public static void updateItemPortrait(LauncherItem mItem, int pageNo) {
 
-        List<ViewItem> stackItems = new Select().from(ViewItem.class).where("id=?", mItem.mID).execute();
-        if (stackItems.size() > 0) {
-            stackItems.get(0).xP = mItem.xP;
-            stackItems.get(0).yP = mItem.yP;
+        List<ViewItem> rows = new Select().from(ViewItem.class).where("id=?", mItem.mID).execute();
+        if (rows.size() > 0) {
+            rows.get(0).xP = mItem.xP;
+            rows.get(0).yP = mItem.yP;
             try {
-                stackItems.get(0).save();
+                rows.get(0).save();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -455,12 +455,12 @@ public class ViewItem extends com.activeandroid.Model {
      */
     public static void updateItemLandscape(LauncherItem mItem, int pageno) {
 
-        List<ViewItem> stackItems = new Select().from(ViewItem.class).where("id=?", mItem.mID).execute();
-        if (stackItems.size() > 0) {
-            stackItems.get(0).xL = mItem.xL;
-            stackItems.get(0).yL = mItem.yL;
+        List<ViewItem> rows = new Select().from(ViewItem.class).where("id=?", mItem.mID).execute();
+        if (rows.size() > 0) {
+            rows.get(0).xL = mItem.xL;
+            rows.get(0).yL = mItem.yL;
             try {
-                stackItems.get(0).save();
+                rows.get(0).save();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -492,9 +492,8 @@ public class ViewItem extends com.activeandroid.Model {
         return new Select().from(ViewItem.class).where("pkg =? and parentFolder =?", pkg, parentFolder).execute();
     }
 
-    // The first argument is the column matched against the second one
-    public static List<ViewItem> getItemByLabel(String name, String pkg, String parentFolder, String type, int pageNo) {
-        return new Select().from(ViewItem.class).where(name + " =? and parentFolder =? and type =? and pageNo =?", pkg, parentFolder, type, pageNo).execute();
+    public static List<ViewItem> getItemByLabel(String column, String value, String parentFolder, String type, int pageNo) {
+        return new Select().from(ViewItem.class).where(column + " =? and parentFolder =? and type =? and pageNo =?", value, parentFolder, type, pageNo).execute();
     }
 
     /**
@@ -541,11 +540,11 @@ public class ViewItem extends com.activeandroid.Model {
      * Like updatePageNo, but limited to one container, so other containers keep their page
      * numbers.
      */
-    public static void updateAllFolderItemsPage(String name, int spage, int lpage) {
+    public static void updateAllFolderItemsPage(String name, int fromPage, int toPage) {
 
         new Update(ViewItem.class)
-                .set("pageNo =?", lpage)
-                .where("parentFolder =? and pageNo =?", name, spage)
+                .set("pageNo =?", toPage)
+                .where("parentFolder =? and pageNo =?", name, fromPage)
                 .execute();
 
     }

@@ -113,7 +113,7 @@ public class AppDataStore {
         copy.xL = source.xL;
         copy.yL = source.yL;
         copy.label = source.label;
-        copy.isDraging = source.isDraging;
+        copy.isDragging = source.isDragging;
         copy.widgetId = source.widgetId;
         copy.useMask = source.useMask;
         copy.parentFolder = source.parentFolder;

@@ -22,7 +22,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -80,7 +79,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
     private Bitmap local_icon_mask;
 
     int textSize = 12;
-    int textYOffest, maxTextLength = 12;
+    int textYOffset, maxTextLength = 12;
     public int orientation = 0;
     private boolean isTintEnabled = false;
     public boolean isCreated = false;
@@ -89,7 +88,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
     private Paint mRemovePaint;
 
     boolean isTimerRunning = false;
-    private LauncherItem currentView;
+    private LauncherItem currentItem;
     private GestureDetector mGesture;
     private EdgeGestureListener myGestureListener;
     private int diff_left;
@@ -102,6 +101,9 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
     int removeTextWidth, removeTextHeight;
 
 
+    // Edge-scroll timer: it fires once, 500 ms after start, while a dragged item is held near the
+    // side. onTick only re-asserts the running flag. onFinish reads the latest move position, so
+    // the item must still be within 30 dp of an edge when the timer ends.
     private final CountDownTimer mDesktopViewTimer = new CountDownTimer(500, 250) {
         @Override
         public void onTick(long millisUntilFinished) {
@@ -134,8 +136,8 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                         // the page being moved to.
                         DesktopView desktopView = ((MainActivity) mContext).desktopViewPagerAdapter.views.get(current_No + 1);
                         if (desktopView != null) {
-                            if (currentView != null) {
-                                desktopView.currentView = AppDataStore.copyViewItem(currentView, current_No + 1);
+                            if (currentItem != null) {
+                                desktopView.currentItem = AppDataStore.copyViewItem(currentItem, current_No + 1);
                             }
                         }
                     }
@@ -150,8 +152,8 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                         if (((MainActivity) mContext).desktopViewPagerAdapter.views != null) {
                             DesktopView desktopView = ((MainActivity) mContext).desktopViewPagerAdapter.views.get(current_No - 1);
                             if (desktopView != null) {
-                                if (currentView != null) {
-                                    desktopView.currentView = AppDataStore.copyViewItem(currentView, current_No - 1);
+                                if (currentItem != null) {
+                                    desktopView.currentItem = AppDataStore.copyViewItem(currentItem, current_No - 1);
                                 }
                             }
                         }
@@ -213,18 +215,15 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
         mGridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mGridPaint.setColor(Color.WHITE);
         mGridPaint.setStrokeWidth(AppDataStore.convertDpToPixel(mContext, 2));
-        Paint.Style style = Paint.Style.STROKE;
-        mGridPaint.setStyle(style);
+        mGridPaint.setStyle(Paint.Style.STROKE);
 
         mCirclePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mCirclePaint.setColor(Color.WHITE);
-        style = Paint.Style.FILL;
-        mCirclePaint.setStyle(style);
+        mCirclePaint.setStyle(Paint.Style.FILL);
 
         mNotiPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mNotiPaint.setColor(Color.RED);
-        style = Paint.Style.FILL;
-        mNotiPaint.setStyle(style);
+        mNotiPaint.setStyle(Paint.Style.FILL);
 
         mShadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mShadowPaint.setColor(Color.parseColor("#e5e5e5"));
@@ -233,7 +232,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
         mTextPaint.setTextSize(AppDataStore.convertDpToPixel(mContext, textSize));
         mTextPaint.setColor(ContextCompat.getColor(mContext, R.color.white));
 
-        textYOffest = AppDataStore.convertDpToPixel(mContext, 8);
+        textYOffset = AppDataStore.convertDpToPixel(mContext, 8);
         // The first grid layout needs a measured size. The check is retried every 10 ms through
         // initView until getGridSize is positive, and the flag is stored only once that succeeds,
         // so the refresh runs a single time per install.
@@ -332,8 +331,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
 
         for (int i = 0; i < mViews.size(); i++) {
             if (!mViews.get(i).type.equals("AppWidget")) {
-                LauncherItem tempItem = setBitmapAndText(mViews.get(i));
-                mViews.get(i).icon = tempItem.icon;
+                setBitmapAndText(mViews.get(i));
 
             } else if (mViews.get(i).type.equals("AppWidget") && mViews.get(i).view == null) {
 
@@ -525,7 +523,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
             // The width is measured with mTextPaint but drawn with shadowPaint. Both use the same
             // text size, so centring within the cell still holds.
             int width = (int) (mTextPaint.measureText(title));
-            canvas.drawText(title, xP + ((mViewSize - width) / 2), yP + mViewSize - textYOffest, shadowPaint);
+            canvas.drawText(title, xP + ((mViewSize - width) / 2), yP + mViewSize - textYOffset, shadowPaint);
 
         }
     }
@@ -558,7 +556,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
 
             if (mViews.get(i).type.equals("AppWidget")) {
                 if (isInDragMode) {
-                    if (mViews.get(i).isDraging) {
+                    if (mViews.get(i).isDragging) {
                         // A dragged widget moves by changing its layout margins.
                         // diff_left/diff_top keep the grab point under the finger, and each axis
                         // is clamped so the widget stays inside this view.
@@ -610,7 +608,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                 // The icon being dragged is skipped here and drawn once after the loop, so it
                 // isn't painted twice.
                 if (isInDragMode) {
-                    if (mViews.get(i).isDraging) {
+                    if (mViews.get(i).isDragging) {
                         isDrawTop = true;
                     } else {
                         drawDesktopIcon(canvas, i);
@@ -650,29 +648,29 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
             float radius = AppUtils.convertDpToPixel(7, mContext);
             float leftRectWidth = AppUtils.convertDpToPixel(10, mContext);
 
-            float starX = mViews.get(i).view.getX();
-            float starY = mViews.get(i).view.getY() + mViews.get(i).view.getHeight() / 2f;
+            float startX = mViews.get(i).view.getX();
+            float startY = mViews.get(i).view.getY() + mViews.get(i).view.getHeight() / 2f;
             float endX = mViews.get(i).view.getX() + mViews.get(i).view.getWidth();
             float endY = mViews.get(i).view.getY() + mViews.get(i).view.getHeight() / 2f;
 
-            float starX2 = mViews.get(i).view.getX() + mViews.get(i).view.getWidth() / 2f;
-            float starY2 = mViews.get(i).view.getY();
+            float startX2 = mViews.get(i).view.getX() + mViews.get(i).view.getWidth() / 2f;
+            float startY2 = mViews.get(i).view.getY();
             float endX2 = mViews.get(i).view.getX() + mViews.get(i).view.getWidth() / 2f;
             float endY2 = mViews.get(i).view.getY() + mViews.get(i).view.getHeight();
 
             switch (resizeRect) {
                 case "right_rect":
-                    // currentView is dereferenced here. This path assumes the widget being resized
-                    // is currentView.
-                    if (lastTouchMoveXY[0] - currentView.view.getX() > AppUtils.convertDpToPixel(100, mContext)) {
+                    // currentItem is dereferenced here. This path assumes the widget being resized
+                    // is currentItem.
+                    if (lastTouchMoveXY[0] - currentItem.view.getX() > AppUtils.convertDpToPixel(100, mContext)) {
                         if (lastTouchMoveXY[0] < screen_width - AppUtils.convertDpToPixel(20, mContext)) {
                             lastTouchDrawingXY[0] = lastTouchMoveXY[0];
                             lastTouchDrawingXY[1] = lastTouchMoveXY[1];
 
                             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                                canvas.drawRect(starX - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, (lastTouchMoveXY[0]) + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yP + leftRectWidth, mGridPaint);
+                                canvas.drawRect(startX - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, (lastTouchMoveXY[0]) + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yP + leftRectWidth, mGridPaint);
                             } else {
-                                canvas.drawRect(starX - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, (lastTouchMoveXY[0]) + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yL + leftRectWidth, mGridPaint);
+                                canvas.drawRect(startX - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, (lastTouchMoveXY[0]) + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yL + leftRectWidth, mGridPaint);
                             }
                             canvas.drawCircle((lastTouchMoveXY[0]) + leftRectWidth, endY, radius, mCirclePaint);
 
@@ -680,49 +678,49 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                         }
                     }
                     if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                        canvas.drawRect(starX - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, lastTouchDrawingXY[0] + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yP + leftRectWidth, mGridPaint);
+                        canvas.drawRect(startX - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, lastTouchDrawingXY[0] + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yP + leftRectWidth, mGridPaint);
                     } else {
-                        canvas.drawRect(starX - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, lastTouchDrawingXY[0] + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yL + leftRectWidth, mGridPaint);
+                        canvas.drawRect(startX - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, lastTouchDrawingXY[0] + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yL + leftRectWidth, mGridPaint);
                     }
                     canvas.drawCircle(lastTouchDrawingXY[0] + leftRectWidth, endY, radius, mCirclePaint);
 
 
                     break;
                 case "top_rect":
-                    if ((currentView.view.getY() + currentView.view.getHeight() - lastTouchMoveXY[1]) > AppUtils.convertDpToPixel(100, mContext)) {
+                    if ((currentItem.view.getY() + currentItem.view.getHeight() - lastTouchMoveXY[1]) > AppUtils.convertDpToPixel(100, mContext)) {
                         if (lastTouchMoveXY[1] > AppUtils.convertDpToPixel(20, mContext)) {
                             lastTouchDrawingXY[0] = lastTouchMoveXY[0];
                             lastTouchDrawingXY[1] = lastTouchMoveXY[1];
 
                             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                                canvas.drawRect(starX - leftRectWidth, lastTouchMoveXY[1] - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xP + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yP + leftRectWidth, mGridPaint);
+                                canvas.drawRect(startX - leftRectWidth, lastTouchMoveXY[1] - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xP + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yP + leftRectWidth, mGridPaint);
                             } else {
-                                canvas.drawRect(starX - leftRectWidth, lastTouchMoveXY[1] - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xL + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yL + leftRectWidth, mGridPaint);
+                                canvas.drawRect(startX - leftRectWidth, lastTouchMoveXY[1] - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xL + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yL + leftRectWidth, mGridPaint);
                             }
-                            canvas.drawCircle(starX2, lastTouchMoveXY[1] - leftRectWidth, radius, mCirclePaint);
+                            canvas.drawCircle(startX2, lastTouchMoveXY[1] - leftRectWidth, radius, mCirclePaint);
 
                             break;
                         }
                     }
                     if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                        canvas.drawRect(starX - leftRectWidth, lastTouchDrawingXY[1] - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xP + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yP + leftRectWidth, mGridPaint);
+                        canvas.drawRect(startX - leftRectWidth, lastTouchDrawingXY[1] - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xP + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yP + leftRectWidth, mGridPaint);
                     } else {
-                        canvas.drawRect(starX - leftRectWidth, lastTouchDrawingXY[1] - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xL + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yL + leftRectWidth, mGridPaint);
+                        canvas.drawRect(startX - leftRectWidth, lastTouchDrawingXY[1] - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xL + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yL + leftRectWidth, mGridPaint);
                     }
 
-                    canvas.drawCircle(starX2, lastTouchDrawingXY[1] - leftRectWidth, radius, mCirclePaint);
+                    canvas.drawCircle(startX2, lastTouchDrawingXY[1] - leftRectWidth, radius, mCirclePaint);
 
                     break;
                 case "bottom_rect":
-                    if ((lastTouchMoveXY[1] - currentView.view.getY()) > AppUtils.convertDpToPixel(100, mContext)) {
+                    if ((lastTouchMoveXY[1] - currentItem.view.getY()) > AppUtils.convertDpToPixel(100, mContext)) {
                         if (lastTouchMoveXY[1] < getHeight() - AppUtils.convertDpToPixel(20, mContext)) {
                             lastTouchDrawingXY[0] = lastTouchMoveXY[0];
                             lastTouchDrawingXY[1] = lastTouchMoveXY[1];
 
                             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                                canvas.drawRect(starX - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xP + leftRectWidth, (lastTouchMoveXY[1]) + leftRectWidth, mGridPaint);
+                                canvas.drawRect(startX - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xP + leftRectWidth, (lastTouchMoveXY[1]) + leftRectWidth, mGridPaint);
                             } else {
-                                canvas.drawRect(starX - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xL + leftRectWidth, (lastTouchMoveXY[1]) + leftRectWidth, mGridPaint);
+                                canvas.drawRect(startX - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xL + leftRectWidth, (lastTouchMoveXY[1]) + leftRectWidth, mGridPaint);
                             }
 
                             canvas.drawCircle(endX2, (lastTouchMoveXY[1]) + leftRectWidth, radius, mCirclePaint);
@@ -731,15 +729,15 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                         }
                     }
                     if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                        canvas.drawRect(starX - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xP + leftRectWidth, lastTouchDrawingXY[1] + leftRectWidth, mGridPaint);
+                        canvas.drawRect(startX - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xP + leftRectWidth, lastTouchDrawingXY[1] + leftRectWidth, mGridPaint);
                     } else {
-                        canvas.drawRect(starX - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xL + leftRectWidth, lastTouchDrawingXY[1] + leftRectWidth, mGridPaint);
+                        canvas.drawRect(startX - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xL + leftRectWidth, lastTouchDrawingXY[1] + leftRectWidth, mGridPaint);
                     }
                     canvas.drawCircle(endX2, lastTouchDrawingXY[1] + leftRectWidth, radius, mCirclePaint);
 
                     break;
                 case "left_rect":
-                    if (((currentView.view.getX() + currentView.view.getWidth()) - lastTouchMoveXY[0]) > AppUtils.convertDpToPixel(100, mContext)) {
+                    if (((currentItem.view.getX() + currentItem.view.getWidth()) - lastTouchMoveXY[0]) > AppUtils.convertDpToPixel(100, mContext)) {
                         if (lastTouchMoveXY[0] > AppUtils.convertDpToPixel(20, mContext)) {
                             lastTouchDrawingXY[0] = lastTouchMoveXY[0];
                             lastTouchDrawingXY[1] = lastTouchMoveXY[1];
@@ -750,7 +748,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                                 canvas.drawRect(lastTouchMoveXY[0] - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xL + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yL + leftRectWidth, mGridPaint);
                             }
 
-                            canvas.drawCircle(lastTouchMoveXY[0] - leftRectWidth, starY, radius, mCirclePaint);
+                            canvas.drawCircle(lastTouchMoveXY[0] - leftRectWidth, startY, radius, mCirclePaint);
                             break;
                         }
                     }
@@ -759,19 +757,19 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                     } else {
                         canvas.drawRect(lastTouchDrawingXY[0] - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xL + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yL + leftRectWidth, mGridPaint);
                     }
-                    canvas.drawCircle(lastTouchDrawingXY[0] - leftRectWidth, starY, radius, mCirclePaint);
+                    canvas.drawCircle(lastTouchDrawingXY[0] - leftRectWidth, startY, radius, mCirclePaint);
                     break;
                 // With no handle grabbed, the full frame and all four handles are drawn.
                 default:
                     if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                        canvas.drawRect(starX - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xP + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yP + leftRectWidth, mGridPaint);
+                        canvas.drawRect(startX - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xP + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yP + leftRectWidth, mGridPaint);
                     } else {
-                        canvas.drawRect(starX - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xL + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yL + leftRectWidth, mGridPaint);
+                        canvas.drawRect(startX - leftRectWidth, mViews.get(i).view.getY() - leftRectWidth, mViews.get(i).view.getWidth() + mViews.get(i).xL + leftRectWidth, mViews.get(i).view.getHeight() + mViews.get(i).yL + leftRectWidth, mGridPaint);
                     }
 
-                    canvas.drawCircle(starX - leftRectWidth, starY, radius, mCirclePaint);
+                    canvas.drawCircle(startX - leftRectWidth, startY, radius, mCirclePaint);
                     canvas.drawCircle(endX + leftRectWidth, endY, radius, mCirclePaint);
-                    canvas.drawCircle(starX2, starY2 - leftRectWidth, radius, mCirclePaint);
+                    canvas.drawCircle(startX2, startY2 - leftRectWidth, radius, mCirclePaint);
                     canvas.drawCircle(endX2, endY2 + leftRectWidth, radius, mCirclePaint);
                     break;
             }
@@ -842,7 +840,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
      * panel, if any, goes on top, scaled to the background. Tint is applied only with an icon-pack mask, when tint is
      * enabled and tintColor isn't -1.
      */
-    public Bitmap getMask(Bitmap original, Bitmap background, int tintColor) {
+    public Bitmap getMaskedIcon(Bitmap original, Bitmap background, int tintColor) {
         int width;
         if (((MainActivity) mContext).launcherParam != null && ((MainActivity) mContext).launcherParam.icon_size_factor > 0) {
             // The icon-pack size factor scales the current icon size. For example, 90 px × 0.8
@@ -854,35 +852,35 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
 
         }
 
-        Bitmap PorterDuff = Bitmap.createScaledBitmap(original, width, width, true);
+        Bitmap scaledIcon = Bitmap.createScaledBitmap(original, width, width, true);
 
         Bitmap result = Bitmap.createBitmap(background.getWidth(), background.getHeight(), Bitmap.Config.ARGB_4444);
         Canvas tempCanvas = new Canvas(result);
         Paint tempPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         tempCanvas.drawBitmap(background, 0, 0, tempPaint);
 
-        Bitmap iconPack;
+        Bitmap maskedIcon;
 
 
         if (((MainActivity) mContext).icon_mask != null) {
-            iconPack = colorShader.mask(PorterDuff, ((MainActivity) mContext).icon_mask);
+            maskedIcon = colorShader.mask(scaledIcon, ((MainActivity) mContext).icon_mask);
             if (isTintEnabled) {
                 if (tintColor != -1) {
-                    iconPack = colorShader.getShadedImage(iconPack, tintColor);
+                    maskedIcon = colorShader.getShadedImage(maskedIcon, tintColor);
                 }
             }
         } else {
-            iconPack = colorShader.mask(PorterDuff, local_icon_mask);
+            maskedIcon = colorShader.mask(scaledIcon, local_icon_mask);
         }
         // Both offsets are computed from widths, so centring assumes a square background and a
         // square masked icon.
-        int width2 = background.getWidth() / 2 - iconPack.getWidth() / 2;
-        int height = background.getWidth() / 2 - iconPack.getWidth() / 2;
-        tempCanvas.drawBitmap(iconPack, width2, height, null);
-        if (!iconPack.isRecycled()) {
+        int left = background.getWidth() / 2 - maskedIcon.getWidth() / 2;
+        int top = background.getWidth() / 2 - maskedIcon.getWidth() / 2;
+        tempCanvas.drawBitmap(maskedIcon, left, top, null);
+        if (!maskedIcon.isRecycled()) {
             // The masked intermediate is freed as soon as it has been drawn into result. Only
             // result is returned.
-            iconPack.recycle();
+            maskedIcon.recycle();
         }
 
 
@@ -1112,14 +1110,14 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                 lastTouchMoveXY[0] = x;
                 lastTouchMoveXY[1] = y;
                 hideMenu();
-                if (currentView != null) {
+                if (currentItem != null) {
                     // At the start of a touch on a resizable widget, the screen size is captured
                     // and it is decided which side handle, if any, was hit.
                     if (isResizeEnabled) {
                         screen_width = AppUtils.getHeightOrWidth(mContext, false);
                         screen_height = AppUtils.getHeightOrWidth(mContext, true);
-                        widget = ViewItem.getWidget("Widgets", currentView.isSystemWidget, currentView.widgetId, "ASC");
-                        resizeRect = drawResizeWidgetRect();
+                        widget = ViewItem.getWidget("Widgets", currentItem.isSystemWidget, currentItem.widgetId, "ASC");
+                        resizeRect = findResizeHandle();
 
                     }
                 }
@@ -1133,7 +1131,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
 
                     }
                 }
-                if (currentView != null) {
+                if (currentItem != null) {
                     // applyMovement runs before lastTouchMoveXY is updated, so it measures against
                     // the previous move position.
                     if (isResizeEnabled && !resizeRect.isEmpty()) {
@@ -1146,7 +1144,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
 
                 // Edge scrolling applies only to app icons, file folders, and folders with no
                 // subfolders.
-                if (currentView != null && (currentView.type.equals("AppIcon") || currentView.type.equals("FileFolderIcon") || (folderMovable && currentView.type.equals("AppFolderIcon")))) {
+                if (currentItem != null && (currentItem.type.equals("AppIcon") || currentItem.type.equals("FileFolderIcon") || (folderMovable && currentItem.type.equals("AppFolderIcon")))) {
 
                     if ((x < AppUtils.convertDpToPixel(30, mContext) || getWidth() - x < AppUtils.convertDpToPixel(30, mContext))) {
                         if (!isTimerRunning) {
@@ -1191,18 +1189,18 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                 }
                 ((MainActivity) mContext).topViewDrawing.setVisibility(GONE);
                 ((MainActivity) mContext).topViewDrawing.clearDrawing();
-                if (currentView != null && isInDragMode) {
+                if (currentItem != null && isInDragMode) {
                     isInDragMode = false;
-                    currentView.isDraging = false;
+                    currentItem.isDragging = false;
                     // The lifted copy is freed before swapIcons runs. The drop test uses only
                     // positions.
-                    if (currentView.tempBmp != null) {
-                        currentView.tempBmp.recycle();
-                        currentView.tempBmp = null;
+                    if (currentItem.tempBmp != null) {
+                        currentItem.tempBmp.recycle();
+                        currentItem.tempBmp = null;
                     }
                     // The drop is tested here only while the item is on this page; an item carried
                     // to another page is moved there below.
-                    if (currentView.pageNo == ((MainActivity) mContext).view_pager_desktop.getCurrentItem()) swapIcons();
+                    if (currentItem.pageNo == ((MainActivity) mContext).view_pager_desktop.getCurrentItem()) swapIcons();
                 }
                 lastTouchUpXY[0] = x;
                 lastTouchUpXY[1] = y;
@@ -1214,36 +1212,32 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
 
                 // The item was carried to another page. It is added there, then removed here and
                 // from the source page, and the source grid is reloaded.
-                if (currentView != null && currentView.pageNo != currentPage) {
-                    if (currentView.type.equals("AppIcon") || currentView.type.equals("FileFolderIcon") || currentView.type.equals("AppFolderIcon")) {
+                if (currentItem != null && currentItem.pageNo != currentPage) {
+                    if (currentItem.type.equals("AppIcon") || currentItem.type.equals("FileFolderIcon") || currentItem.type.equals("AppFolderIcon")) {
                         DesktopView dest = ((MainActivity) mContext).desktopViewPagerAdapter.views.get(currentPage);
-                        DesktopView source = ((MainActivity) mContext).desktopViewPagerAdapter.views.get(currentView.pageNo);
+                        DesktopView source = ((MainActivity) mContext).desktopViewPagerAdapter.views.get(currentItem.pageNo);
 
 
                         if (dest != null) {
-                            int prevPage = currentView.pageNo;
-                            currentView.pageNo = currentPage;
+                            int prevPage = currentItem.pageNo;
+                            currentItem.pageNo = currentPage;
                             // If addShortcut fails, the item keeps its new pageNo but isn't
                             // deleted from the source.
-                            if (((MainActivity) mContext).addShortcut(currentView)) {
-                                if (currentView.type.equals("AppFolderIcon")) {
-                                    ViewItem.updateAllFolderItemsPage(currentView.label, prevPage, currentPage);
+                            if (((MainActivity) mContext).addShortcut(currentItem)) {
+                                if (currentItem.type.equals("AppFolderIcon")) {
+                                    ViewItem.updateAllFolderItemsPage(currentItem.label, prevPage, currentPage);
 
                                 }
-                                ViewItem.deleteItem(currentView);
-                                currentView.type = "AppEmpty";
-                                if (currentView.icon != null) {
-                                    currentView.icon.recycle();
-                                    currentView.icon = null;
-                                    // currentView is cleared only when the item had an icon.
-                                    currentView = null;
+                                ViewItem.deleteItem(currentItem);
+                                currentItem.type = "AppEmpty";
+                                if (currentItem.icon != null) {
+                                    currentItem.icon.recycle();
+                                    currentItem.icon = null;
+                                    // currentItem is cleared only when the item had an icon.
+                                    currentItem = null;
                                 }
                             } else {
-                                // Edge-scroll timer: it fires once, 500 ms after start, while a
-                                // dragged item is held near the side. onTick only re-asserts the
-                                // running flag. onFinish reads the latest move position, so the
-                                // item must still be within 30 dp of an edge when the timer ends.
-                                currentView = null;
+                                currentItem = null;
                             }
                             if (source != null) {
                                 source.refreshAppGrid();
@@ -1256,8 +1250,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                     }
                 } else {
                     if (!isResizeEnabled) {
-                        currentView = new LauncherItem();
-                        currentView = null;
+                        currentItem = null;
                     }
                 }
                 folderMovable = false;
@@ -1285,46 +1278,46 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
      * right and bottom, the offset is negated, because moving outward gives a negative value.
      */
     private void applyMovement() {
-        int leftOffset;
+        int offset;
         switch (resizeRect) {
             case "left_rect":
-                leftOffset = (int) (currentView.view.getX() - lastTouchMoveXY[0]);
-                if (Math.abs(leftOffset) > AppDataStore.convertDpToPixel(mContext, 50)) {
-                    if (leftOffset > 0) {
-                        AppDataStore.increaseWidth(mContext, currentView, this, leftOffset, screen_width, true);
+                offset = (int) (currentItem.view.getX() - lastTouchMoveXY[0]);
+                if (Math.abs(offset) > AppDataStore.convertDpToPixel(mContext, 50)) {
+                    if (offset > 0) {
+                        AppDataStore.increaseWidth(mContext, currentItem, this, offset, screen_width, true);
                     } else {
-                        AppDataStore.decreaseWidth(mContext, currentView, this, leftOffset, true);
+                        AppDataStore.decreaseWidth(mContext, currentItem, this, offset, true);
                     }
                 }
                 break;
             case "top_rect":
-                leftOffset = (int) (currentView.view.getY() - lastTouchMoveXY[1]);
-                if (Math.abs(leftOffset) > AppDataStore.convertDpToPixel(mContext, 50)) {
-                    if (leftOffset > 0) {
-                        AppDataStore.increaseHeight(mContext, currentView, this, (int) AppUtils.convertPixelsToDp(leftOffset, mContext), screen_height, true);
+                offset = (int) (currentItem.view.getY() - lastTouchMoveXY[1]);
+                if (Math.abs(offset) > AppDataStore.convertDpToPixel(mContext, 50)) {
+                    if (offset > 0) {
+                        AppDataStore.increaseHeight(mContext, currentItem, this, (int) AppUtils.convertPixelsToDp(offset, mContext), screen_height, true);
                     } else {
-                        AppDataStore.decreaseHeight(mContext, currentView, this, (int) AppUtils.convertPixelsToDp(leftOffset, mContext), true);
+                        AppDataStore.decreaseHeight(mContext, currentItem, this, (int) AppUtils.convertPixelsToDp(offset, mContext), true);
                     }
                 }
                 break;
             case "right_rect":
-                leftOffset = (int) (currentView.view.getX() + currentView.view.getWidth()) - lastTouchMoveXY[0];
-                if (Math.abs(leftOffset) > AppDataStore.convertDpToPixel(mContext, 50)) {
-                    if (leftOffset > 0) {
-                        AppDataStore.decreaseWidth(mContext, currentView, this, leftOffset * -1, false);
+                offset = (int) (currentItem.view.getX() + currentItem.view.getWidth()) - lastTouchMoveXY[0];
+                if (Math.abs(offset) > AppDataStore.convertDpToPixel(mContext, 50)) {
+                    if (offset > 0) {
+                        AppDataStore.decreaseWidth(mContext, currentItem, this, offset * -1, false);
                     } else {
-                        AppDataStore.increaseWidth(mContext, currentView, this, leftOffset * -1, screen_width, false);
+                        AppDataStore.increaseWidth(mContext, currentItem, this, offset * -1, screen_width, false);
                     }
                 }
                 break;
 
             case "bottom_rect":
-                leftOffset = (int) (currentView.view.getY() + currentView.view.getHeight()) - lastTouchMoveXY[1];
-                if (Math.abs(leftOffset) > AppDataStore.convertDpToPixel(mContext, 50)) {
-                    if (leftOffset > 0) {
-                        AppDataStore.decreaseHeight(mContext, currentView, this, (int) AppUtils.convertPixelsToDp(leftOffset * -1, mContext), false);
+                offset = (int) (currentItem.view.getY() + currentItem.view.getHeight()) - lastTouchMoveXY[1];
+                if (Math.abs(offset) > AppDataStore.convertDpToPixel(mContext, 50)) {
+                    if (offset > 0) {
+                        AppDataStore.decreaseHeight(mContext, currentItem, this, (int) AppUtils.convertPixelsToDp(offset * -1, mContext), false);
                     } else {
-                        AppDataStore.increaseHeight(mContext, currentView, this, (int) AppUtils.convertPixelsToDp(leftOffset * -1, mContext), screen_height, false);
+                        AppDataStore.increaseHeight(mContext, currentItem, this, (int) AppUtils.convertPixelsToDp(offset * -1, mContext), screen_height, false);
                     }
                 }
                 break;
@@ -1337,7 +1330,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
      * Puts a system widget under the last touch-down into drag and resize mode, and turns resize
      * off on all other system widgets.
      */
-    public void isWidgetContained() {
+    public void selectWidgetAtTouchDown() {
 
         for (int i = 0; i < mViews.size(); i++) {
             if (mViews.get(i).type.equals("AppWidget") && mViews.get(i).isSystemWidget) {
@@ -1356,11 +1349,11 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                         diff_left = lastTouchMoveXY[0] - mViews.get(i).xP;
                         diff_top = lastTouchMoveXY[1] - mViews.get(i).yP;
                         ((MainActivity) mContext).view_pager_desktop.setPagingEnabled(false);
-                        mViews.get(i).isDraging = true;
+                        mViews.get(i).isDragging = true;
                         mViews.get(i).isResizeEnabled = true;
                         isResizeEnabled = true;
                         isInDragMode = true;
-                        currentView = mViews.get(i);
+                        currentItem = mViews.get(i);
                     } else {
                         mViews.get(i).isResizeEnabled = false;
                     }
@@ -1369,11 +1362,11 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                         diff_left = lastTouchMoveXY[0] - mViews.get(i).xL;
                         diff_top = lastTouchMoveXY[1] - mViews.get(i).yL;
                         ((MainActivity) mContext).view_pager_desktop.setPagingEnabled(false);
-                        mViews.get(i).isDraging = true;
+                        mViews.get(i).isDragging = true;
                         mViews.get(i).isResizeEnabled = true;
                         isResizeEnabled = true;
                         isInDragMode = true;
-                        currentView = mViews.get(i);
+                        currentItem = mViews.get(i);
                     } else {
                         mViews.get(i).isResizeEnabled = false;
                     }
@@ -1405,10 +1398,10 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
      * Checks run in the order left, top, right, bottom, so a corner touch picks the first match.
      * It returns "" when no handle was hit.
      */
-    public String drawResizeWidgetRect() {
-        int leftRectWidth = AppDataStore.convertDpToPixel(mContext, 45);
+    public String findResizeHandle() {
+        int handleWidth = AppDataStore.convertDpToPixel(mContext, 45);
         Rect r1;
-        String arg = "";
+        String handle = "";
         for (int i = 0; i < mViews.size(); i++) {
             if (mViews.get(i).type.equals("AppWidget")) {
                 if (mViews.get(i).isSystemWidget) {
@@ -1419,68 +1412,68 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                         Rect r4 = new Rect();
 
                         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                            int coo0 = (int) mViews.get(i).view.getX() - leftRectWidth;
-                            int coo1 = (int) mViews.get(i).view.getY();
-                            int coo2 = mViews.get(i).xP + leftRectWidth;
-                            int coo3 = mViews.get(i).view.getHeight() + mViews.get(i).yP;
-                            r1.set(coo0, coo1, coo2, coo3);
+                            int left = (int) mViews.get(i).view.getX() - handleWidth;
+                            int top = (int) mViews.get(i).view.getY();
+                            int right = mViews.get(i).xP + handleWidth;
+                            int bottom = mViews.get(i).view.getHeight() + mViews.get(i).yP;
+                            r1.set(left, top, right, bottom);
 
-                            coo0 = (int) mViews.get(i).view.getX();
-                            coo1 = (int) mViews.get(i).view.getY() - leftRectWidth;
-                            coo2 = mViews.get(i).view.getWidth() + mViews.get(i).xP;
-                            coo3 = mViews.get(i).yP + leftRectWidth;
-                            r2.set(coo0, coo1, coo2, coo3);
+                            left = (int) mViews.get(i).view.getX();
+                            top = (int) mViews.get(i).view.getY() - handleWidth;
+                            right = mViews.get(i).view.getWidth() + mViews.get(i).xP;
+                            bottom = mViews.get(i).yP + handleWidth;
+                            r2.set(left, top, right, bottom);
 
-                            coo0 = (int) mViews.get(i).view.getX() + mViews.get(i).view.getWidth() - leftRectWidth;
-                            coo1 = (int) mViews.get(i).view.getY();
-                            coo2 = mViews.get(i).view.getWidth() + mViews.get(i).xP + leftRectWidth;
-                            coo3 = mViews.get(i).view.getHeight() + mViews.get(i).yP;
-                            r3.set(coo0, coo1, coo2, coo3);
+                            left = (int) mViews.get(i).view.getX() + mViews.get(i).view.getWidth() - handleWidth;
+                            top = (int) mViews.get(i).view.getY();
+                            right = mViews.get(i).view.getWidth() + mViews.get(i).xP + handleWidth;
+                            bottom = mViews.get(i).view.getHeight() + mViews.get(i).yP;
+                            r3.set(left, top, right, bottom);
 
-                            coo0 = (int) mViews.get(i).view.getX();
-                            coo1 = (int) mViews.get(i).view.getY() + mViews.get(i).view.getHeight() - leftRectWidth;
-                            coo2 = mViews.get(i).view.getWidth() + mViews.get(i).xP;
-                            coo3 = mViews.get(i).view.getHeight() + mViews.get(i).yP + leftRectWidth;
-                            r4.set(coo0, coo1, coo2, coo3);
+                            left = (int) mViews.get(i).view.getX();
+                            top = (int) mViews.get(i).view.getY() + mViews.get(i).view.getHeight() - handleWidth;
+                            right = mViews.get(i).view.getWidth() + mViews.get(i).xP;
+                            bottom = mViews.get(i).view.getHeight() + mViews.get(i).yP + handleWidth;
+                            r4.set(left, top, right, bottom);
 
                         } else {
-                            int coo0 = (int) mViews.get(i).view.getX() - leftRectWidth;
-                            int coo1 = (int) mViews.get(i).view.getY();
-                            int coo2 = mViews.get(i).xL + leftRectWidth;
-                            int coo3 = mViews.get(i).view.getHeight() + mViews.get(i).yL;
-                            r1.set(coo0, coo1, coo2, coo3);
+                            int left = (int) mViews.get(i).view.getX() - handleWidth;
+                            int top = (int) mViews.get(i).view.getY();
+                            int right = mViews.get(i).xL + handleWidth;
+                            int bottom = mViews.get(i).view.getHeight() + mViews.get(i).yL;
+                            r1.set(left, top, right, bottom);
 
-                            coo0 = (int) mViews.get(i).view.getX();
-                            coo1 = (int) mViews.get(i).view.getY() - leftRectWidth;
-                            coo2 = mViews.get(i).view.getWidth() + mViews.get(i).xL;
-                            coo3 = mViews.get(i).yL + leftRectWidth;
-                            r2.set(coo0, coo1, coo2, coo3);
+                            left = (int) mViews.get(i).view.getX();
+                            top = (int) mViews.get(i).view.getY() - handleWidth;
+                            right = mViews.get(i).view.getWidth() + mViews.get(i).xL;
+                            bottom = mViews.get(i).yL + handleWidth;
+                            r2.set(left, top, right, bottom);
 
-                            coo0 = (int) mViews.get(i).view.getX() + mViews.get(i).view.getWidth() - leftRectWidth;
-                            coo1 = (int) mViews.get(i).view.getY();
-                            coo2 = mViews.get(i).view.getWidth() + mViews.get(i).xL + leftRectWidth;
-                            coo3 = mViews.get(i).view.getHeight() + mViews.get(i).yL;
-                            r3.set(coo0, coo1, coo2, coo3);
+                            left = (int) mViews.get(i).view.getX() + mViews.get(i).view.getWidth() - handleWidth;
+                            top = (int) mViews.get(i).view.getY();
+                            right = mViews.get(i).view.getWidth() + mViews.get(i).xL + handleWidth;
+                            bottom = mViews.get(i).view.getHeight() + mViews.get(i).yL;
+                            r3.set(left, top, right, bottom);
 
-                            coo0 = (int) mViews.get(i).view.getX();
-                            coo1 = (int) mViews.get(i).view.getY() + mViews.get(i).view.getHeight() - leftRectWidth;
-                            coo2 = mViews.get(i).view.getWidth() + mViews.get(i).xL;
-                            coo3 = mViews.get(i).view.getHeight() + mViews.get(i).yL + leftRectWidth;
-                            r4.set(coo0, coo1, coo2, coo3);
+                            left = (int) mViews.get(i).view.getX();
+                            top = (int) mViews.get(i).view.getY() + mViews.get(i).view.getHeight() - handleWidth;
+                            right = mViews.get(i).view.getWidth() + mViews.get(i).xL;
+                            bottom = mViews.get(i).view.getHeight() + mViews.get(i).yL + handleWidth;
+                            r4.set(left, top, right, bottom);
                         }
 
 
                         if (r1.contains(lastTouchDownXY[0], lastTouchDownXY[1])) {
-                            arg = "left_rect";
+                            handle = "left_rect";
                             break;
                         } else if (r2.contains(lastTouchDownXY[0], lastTouchDownXY[1])) {
-                            arg = "top_rect";
+                            handle = "top_rect";
                             break;
                         } else if (r3.contains(lastTouchDownXY[0], lastTouchDownXY[1])) {
-                            arg = "right_rect";
+                            handle = "right_rect";
                             break;
                         } else if (r4.contains(lastTouchDownXY[0], lastTouchDownXY[1])) {
-                            arg = "bottom_rect";
+                            handle = "bottom_rect";
                             break;
                         }
 
@@ -1489,7 +1482,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                 }
             }
         }
-        return arg;
+        return handle;
     }
 
     @Override
@@ -1517,14 +1510,14 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                         // The grab offset is kept so that the widget's corner doesn't jump to the
                         // finger.
                         if (r1.contains(lastTouchDownXY[0], lastTouchDownXY[1])) {
-                            mViews.get(i).isDraging = true;
-                            currentView = mViews.get(i);
+                            mViews.get(i).isDragging = true;
+                            currentItem = mViews.get(i);
                             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                                diff_left = lastTouchMoveXY[0] - currentView.xP;
-                                diff_top = lastTouchMoveXY[1] - currentView.yP;
+                                diff_left = lastTouchMoveXY[0] - currentItem.xP;
+                                diff_top = lastTouchMoveXY[1] - currentItem.yP;
                             } else {
-                                diff_left = lastTouchMoveXY[0] - currentView.xL;
-                                diff_top = lastTouchMoveXY[1] - currentView.yL;
+                                diff_left = lastTouchMoveXY[0] - currentItem.xL;
+                                diff_top = lastTouchMoveXY[1] - currentItem.yL;
                             }
                             showMenu = false;
                         }
@@ -1537,14 +1530,14 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                         }
 
                         if (r1.contains(lastTouchMoveXY[0], lastTouchMoveXY[1])) {
-                            mViews.get(i).isDraging = true;
+                            mViews.get(i).isDragging = true;
                             int shadowRadius = (int) AppUtils.convertDpToPixel(15, mContext);
                             if (mViews.get(i).icon != null) {
                                 // The lifted copy is 15 dp larger per side than the icon, to leave
                                 // room for its shadow.
                                 mViews.get(i).tempBmp = AppDataStore.getResizedBitmap(mViews.get(i).icon, mViews.get(i).icon.getWidth() + shadowRadius, mViews.get(i).icon.getHeight() + shadowRadius);
                             }
-                            currentView = mViews.get(i);
+                            currentItem = mViews.get(i);
                             currentIndex = i;
                             if (isInDragMode) {
                                 switch (mViews.get(i).type) {
@@ -1628,9 +1621,9 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
 
                 invalidate();
 
-                if (currentView != null) {
-                    if (currentView.type.equals("AppFolderIcon")) {
-                        List<ViewItem> hasFolder = ViewItem.folderHasFolders(currentView.label, currentView.pageNo, currentView.type);
+                if (currentItem != null) {
+                    if (currentItem.type.equals("AppFolderIcon")) {
+                        List<ViewItem> hasFolder = ViewItem.folderHasFolders(currentItem.label, currentItem.pageNo, currentItem.type);
                         // A folder can be carried to another page only if it contains no folders.
                         if (hasFolder == null || hasFolder.size() == 0) {
                             folderMovable = true;
@@ -1695,10 +1688,8 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                     // This box is centred on the drawn remove label. See drawRemove.
                     r2.set(getWidth() / 2 - removeTextWidth / 2, getHeight() - 50 - removeTextHeight / 2, getWidth() / 2 + removeTextWidth / 2, getHeight() - 50 + removeTextHeight / 2);
                     // Only the widget being dropped is removed on the label.
-                    if (mViews.get(i) == currentView && r1.contains(r2)) {
-                        Animation FadeAnimation = AnimationUtils.loadAnimation(mContext, R.anim.fade_out_scale_down);
-
-                        mViews.get(i).view.startAnimation(FadeAnimation);
+                    if (mViews.get(i) == currentItem && r1.contains(r2)) {
+                        mViews.get(i).view.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.fade_out_scale_down));
                         // Drop the activity's references to built-in widgets being removed
                         switch (mViews.get(i).widgetId) {
                             case 10002:
@@ -1851,7 +1842,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
                     mViews.get(i).view = AppDataStore.getWidget(mContext, mViews.get(i), this);
                     // As in refreshAppGrid, a widget that could not be made is not added.
                     if (mViews.get(i).view == null) continue;
-                    currentView = mViews.get(i);
+                    currentItem = mViews.get(i);
                     addView(mViews.get(i).view);
 
                     LayoutParams params = (LayoutParams) mViews.get(i).view.getLayoutParams();
@@ -1985,7 +1976,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
             Bitmap toTransformBitmap = launcherItem.icon;
             if (((MainActivity) mContext).iconBg != null && launcherItem.useMask) {
 
-                launcherItem.icon = getMask(toTransformBitmap, ((MainActivity) mContext).iconBg, launcherItem.tintColor);
+                launcherItem.icon = getMaskedIcon(toTransformBitmap, ((MainActivity) mContext).iconBg, launcherItem.tintColor);
             } else {
                 launcherItem.icon = Bitmap.createScaledBitmap(toTransformBitmap, iconScaledSize, iconScaledSize, true);
 
@@ -2326,7 +2317,7 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
     /**
      * Touch handler for hosted app widgets (LongPressWidgetView). Positions come from the widget's
      * parent layout plus the in-view touch offset. The grab offset, unless the long press
-     * (isWidgetContained) recorded it, is taken on the first move after a lift.
+     * (selectWidgetAtTouchDown) recorded it, is taken on the first move after a lift.
      */
     public void systemWidgetTouch(View v, MotionEvent event) {
         int viewX = (int) ((LinearLayout) v.getParent()).getX();
@@ -2368,9 +2359,9 @@ public class DesktopView extends FrameLayout implements View.OnTouchListener, Vi
 
                 diff_left = 0;
                 diff_top = 0;
-                if (currentView != null && isInDragMode) {
+                if (currentItem != null && isInDragMode) {
                     isInDragMode = false;
-                    currentView.isDraging = false;
+                    currentItem.isDragging = false;
                     swapIcons();
                 }
                 lastTouchUpXY[0] = (int) (viewX + event.getX());

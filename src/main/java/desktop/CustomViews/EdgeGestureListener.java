@@ -21,7 +21,7 @@ class EdgeGestureListener extends GestureDetector.SimpleOnGestureListener {
   private final Context context;
   private final float sensitivity;
   public GestureDao gestureDataDAO;
-  private Object sbservice;
+  private Object statusBarService;
   private Method expandNotificationsPanel;
   private Method expandSettingsPanel;
   private float width;
@@ -36,7 +36,7 @@ class EdgeGestureListener extends GestureDetector.SimpleOnGestureListener {
     // A failed lookup leaves only the status bar handles null.
     try {
       // Reflection handles to expand the status bar panels
-      sbservice = context.getSystemService("statusbar");
+      statusBarService = context.getSystemService("statusbar");
       Class<?> statusbarManager = Class.forName("android.app.StatusBarManager");
       expandNotificationsPanel = statusbarManager.getMethod("expandNotificationsPanel");
       expandSettingsPanel = statusbarManager.getMethod("expandSettingsPanel");
@@ -51,7 +51,7 @@ class EdgeGestureListener extends GestureDetector.SimpleOnGestureListener {
     super.onDoubleTap(event);
     // Taps on the right half of the screen select the settings panel instead of notifications.
     isExpandSettingsPanel = event.getRawX() > width / 2f;
-    AppUtils.performGestureAction((Activity) context, gestureDataDAO, "Double tap", sbservice, expandNotificationsPanel, expandSettingsPanel, isExpandSettingsPanel);
+    AppUtils.performGestureAction((Activity) context, gestureDataDAO, "Double tap", statusBarService, expandNotificationsPanel, expandSettingsPanel, isExpandSettingsPanel);
     return true;
   }
   
@@ -71,15 +71,15 @@ class EdgeGestureListener extends GestureDetector.SimpleOnGestureListener {
       // Flings slower than the threshold in either direction trigger nothing but are still
       // consumed.
       if(velocityY > sensitivity) {
-        AppUtils.performGestureAction((Activity) context, gestureDataDAO, "Swipe down", sbservice, expandNotificationsPanel, expandSettingsPanel, isExpandSettingsPanel);
+        AppUtils.performGestureAction((Activity) context, gestureDataDAO, "Swipe down", statusBarService, expandNotificationsPanel, expandSettingsPanel, isExpandSettingsPanel);
       } else if(velocityY < -sensitivity) {
-        AppUtils.performGestureAction((Activity) context, gestureDataDAO, "Swipe up", sbservice, expandNotificationsPanel, expandSettingsPanel, isExpandSettingsPanel);
+        AppUtils.performGestureAction((Activity) context, gestureDataDAO, "Swipe up", statusBarService, expandNotificationsPanel, expandSettingsPanel, isExpandSettingsPanel);
       }
     } else {
       if(velocityY > sensitivity) {
-        AppUtils.performGestureAction((Activity) context, gestureDataDAO, "Swipe down (two fingers)", sbservice, expandNotificationsPanel, expandSettingsPanel, isExpandSettingsPanel);
+        AppUtils.performGestureAction((Activity) context, gestureDataDAO, "Swipe down (two fingers)", statusBarService, expandNotificationsPanel, expandSettingsPanel, isExpandSettingsPanel);
       } else if(velocityY < -sensitivity) {
-        AppUtils.performGestureAction((Activity) context, gestureDataDAO, "Swipe up (two fingers)", sbservice, expandNotificationsPanel, expandSettingsPanel, isExpandSettingsPanel);
+        AppUtils.performGestureAction((Activity) context, gestureDataDAO, "Swipe up (two fingers)", statusBarService, expandNotificationsPanel, expandSettingsPanel, isExpandSettingsPanel);
       }
     }
     // Reset after every fling so the two-finger flag applies to one gesture only.
@@ -90,6 +90,6 @@ class EdgeGestureListener extends GestureDetector.SimpleOnGestureListener {
   @Override
   public void onLongPress(MotionEvent e) {
     super.onLongPress(e);
-    desktopView.isWidgetContained();
+    desktopView.selectWidgetAtTouchDown();
   }
 }

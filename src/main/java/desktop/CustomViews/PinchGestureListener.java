@@ -19,7 +19,7 @@ public class PinchGestureListener extends ScaleGestureDetector.SimpleOnScaleGest
   private final DesktopView desktopView;
   float scaleFactor;
   private GestureDao gestureDataDAO;
-  private Object sbservice;
+  private Object statusBarService;
   private Method expandNotificationsPanel;
   private Method expandSettingsPanel;
   
@@ -29,7 +29,7 @@ public class PinchGestureListener extends ScaleGestureDetector.SimpleOnScaleGest
     gestureDataDAO = new GestureDao();
     try {
       // Reflection handles to expand the status bar panels
-      sbservice = context.getSystemService("statusbar");
+      statusBarService = context.getSystemService("statusbar");
       Class<?> statusbarManager = Class.forName("android.app.StatusBarManager");
       expandNotificationsPanel = statusbarManager.getMethod("expandNotificationsPanel");
       expandSettingsPanel = statusbarManager.getMethod("expandSettingsPanel");
@@ -58,9 +58,9 @@ public class PinchGestureListener extends ScaleGestureDetector.SimpleOnScaleGest
   public void onScaleEnd(ScaleGestureDetector detector) {
     // A factor of exactly 1 counts as "Pinch in".
     if(scaleFactor > 1) {
-      AppUtils.performGestureAction((Activity) context, gestureDataDAO, "Pinch out", sbservice, expandNotificationsPanel, expandSettingsPanel, false);
+      AppUtils.performGestureAction((Activity) context, gestureDataDAO, "Pinch out", statusBarService, expandNotificationsPanel, expandSettingsPanel, false);
     } else {
-      AppUtils.performGestureAction((Activity) context, gestureDataDAO, "Pinch in", sbservice, expandNotificationsPanel, expandSettingsPanel, false);
+      AppUtils.performGestureAction((Activity) context, gestureDataDAO, "Pinch in", statusBarService, expandNotificationsPanel, expandSettingsPanel, false);
     }
     // The flag stays set for 300 ms after the pinch ends so trailing touch events are still
     // suppressed.

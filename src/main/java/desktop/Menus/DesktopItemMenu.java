@@ -165,8 +165,8 @@ public class DesktopItemMenu implements View.OnClickListener {
             } else {
                 menuEntryView = inflater.inflate(R.layout.last_desktop_menu_item, null, false);
             }
-            TextView titleTv = menuEntryView.findViewById(R.id.item_text);
-            titleTv.setText(arrMenuEntries.get(i).label);
+            TextView itemLabel = menuEntryView.findViewById(R.id.item_text);
+            itemLabel.setText(arrMenuEntries.get(i).label);
             View iconIv = menuEntryView.findViewById(R.id.item_image);
             iconIv.setBackgroundResource(arrMenuEntries.get(i).icon);
             menu.addView(menuEntryView);

@@ -64,7 +64,7 @@ public class FolderMenu  implements View.OnClickListener {
                             .putExtra("isAddApps", true)
                             .putExtra("folderName", viewItem.label)
                             .putExtra("pageNo", ((MainActivity) context).view_pager_desktop.getCurrentItem())
-                    , 43);
+                    , MainActivity.REQUEST_ADD_APPS);
         } else {
             Toast.makeText(context, R.string.shortcut_limit_reached, Toast.LENGTH_SHORT).show();
         }
@@ -102,7 +102,7 @@ public class FolderMenu  implements View.OnClickListener {
         new RenameFolderDialog(context, viewItem, desktopView, true).showDialog();
     }
 
-    private void chageIcon() {
+    private void changeIcon() {
         ((MainActivity) context).changeFolderIconDialog(viewItem);
     }
 
@@ -204,7 +204,7 @@ public class FolderMenu  implements View.OnClickListener {
                     break;
 
                 case 4: //change icon
-                    chageIcon();
+                    changeIcon();
                     break;
 
             }

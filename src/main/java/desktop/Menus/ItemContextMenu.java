@@ -39,14 +39,14 @@ public class ItemContextMenu implements View.OnClickListener {
 
         viewContainer = LayoutInflater.from(this.context).inflate(R.layout.contex_menu, null, false);
         menu = viewContainer.findViewById(R.id.menu_container);
-        ImageView infoLayout = viewContainer.findViewById(R.id.item_info);
+        ImageView infoIcon = viewContainer.findViewById(R.id.item_info);
         titleTv = viewContainer.findViewById(R.id.item_lable);
 
-        infoLayout.setOnClickListener(this);
+        infoIcon.setOnClickListener(this);
 
         // The header icon is tagged -1 so onClick can tell it apart from the menu entries, which
         // are tagged with their index starting at 0.
-        infoLayout.setTag(-1);
+        infoIcon.setTag(-1);
         // Clears any entries left in the inflated layout, so only the rows added by createMenu are
         // shown.
         menu.removeAllViews();
@@ -102,8 +102,8 @@ public class ItemContextMenu implements View.OnClickListener {
             } else {
                 menuEntryView = inflater.inflate(R.layout.last_desktop_menu_item, null, false);
             }
-            TextView titleTv = menuEntryView.findViewById(R.id.item_text);
-            titleTv.setText(arrMenuEntries.get(i).label);
+            TextView itemLabel = menuEntryView.findViewById(R.id.item_text);
+            itemLabel.setText(arrMenuEntries.get(i).label);
             View iconIv = menuEntryView.findViewById(R.id.item_image);
             iconIv.setBackgroundResource(arrMenuEntries.get(i).icon);
             menu.addView(menuEntryView);
@@ -153,7 +153,7 @@ public class ItemContextMenu implements View.OnClickListener {
     }
 
     /**
-     * Opens the item as "AppAdIcon" and passes its time value both inside ItemDetail and as the
+     * Opens the item as "AppAdIcon" and passes its time value both inside the LauncherItem and as the
      * second argument.
      */
     private void openItem() {

@@ -72,7 +72,7 @@ public class LongPressMenu {
         if (!AppUtils.hasPermissions(context, MainActivity.STORAGE_PERMISSION)) {
             EasyPermissions.requestPermissions(context, context.getString(R.string.rationale_gallery_storage), 41, MainActivity.STORAGE_PERMISSION);
         } else {
-            AppUtils.openGallery(context, 200);
+            AppUtils.openGallery(context, MainActivity.REQUEST_GALLERY);
         }
     }
 
@@ -111,8 +111,8 @@ public class LongPressMenu {
     }
 
     private void wallpaper() {
-        Intent theme = new Intent(context, WallpapersCategoryActivity.class);
-        context.startActivityForResult(theme, 22);
+        Intent wallpapers = new Intent(context, WallpapersCategoryActivity.class);
+        context.startActivityForResult(wallpapers, 22);
         context.overridePendingTransition(R.anim.anim_right_in, R.anim.anim_right_out);
         ((MainActivity) context).requestNewInterstitial(false);
     }

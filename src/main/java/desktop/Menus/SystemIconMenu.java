@@ -56,10 +56,10 @@ public class SystemIconMenu implements View.OnClickListener {
     }
 
     private void emptyRecycleBin() {
-        File RB = AppUtils.getHiddenRecycleBin();
+        File recycleBin = AppUtils.getHiddenRecycleBin();
         // listFiles returns null when the path is not a readable directory, and that is treated
         // the same as an empty bin.
-        File[] files = RB.listFiles();
+        File[] files = recycleBin.listFiles();
         if (files == null || files.length <= 0) {
             Toast.makeText(context, R.string.recycle_bin_already_empty, Toast.LENGTH_SHORT).show();
         } else {

@@ -31,12 +31,12 @@ public class AppFolderWindow {
     private final Context context;
     private final View viewContainer;
     private ItemClickListener mOnViewClickListener;
-    private ArrayList<LauncherItem> viewItem;
+    private ArrayList<LauncherItem> items;
     private final FolderView folderView;
 
-    public AppFolderWindow(Context context, ArrayList<LauncherItem> viewItem, String label, DesktopView desktopView) {
+    public AppFolderWindow(Context context, ArrayList<LauncherItem> items, String label, DesktopView desktopView) {
         this.context = context;
-        this.viewItem = viewItem;
+        this.items = items;
         this.label = label;
 
         @SuppressLint("InflateParams")
@@ -71,8 +71,8 @@ public class AppFolderWindow {
 
         folderView.setOnViewClickListener(new ItemClickListener() {
             @Override
-            public void onItemClick(int x, int y) {
-                mOnViewClickListener.onItemClick(x, y);
+            public void onItemClick(int position, int menuNo) {
+                mOnViewClickListener.onItemClick(position, menuNo);
             }
         });
     }
@@ -89,7 +89,7 @@ public class AppFolderWindow {
 
                 // The list returned by setViews replaces the stored one, so the next showMenu
                 // passes it back in. The sizes go from dp to pixels for the screen density.
-                viewItem = folderView.setViews(viewItem, AppDataStore.convertDpToPixel(context, 80), AppDataStore.convertDpToPixel(context, 30));
+                items = folderView.setViews(items, AppDataStore.convertDpToPixel(context, 80), AppDataStore.convertDpToPixel(context, 30));
 
                if (label.equals(context.getString(R.string.locked_apps))) {
                     folderView.setLockedAppsFolder(true);
