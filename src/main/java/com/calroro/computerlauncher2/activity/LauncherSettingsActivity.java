@@ -41,8 +41,8 @@ import app.callback.DeviceNameCallback;
 
 /**
  * Launcher settings: a quick-access list of the settings and a search box over their names. A tap
- * on either list opens that setting's dialog. On finish the result tells MainActivity what to
- * apply again.
+ * on either list opens that setting's dialog. On finish the result says whether a setting that
+ * MainActivity shows has changed; MainActivity applies its settings again on every return.
  */
 public class LauncherSettingsActivity extends AppCompatActivity {
     // Positions in R.array.quick_access_settings.
@@ -254,7 +254,7 @@ public class LauncherSettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns RESULT_OK when a setting MainActivity shows has changed, so it applies them again.
+     * Returns RESULT_OK when a setting MainActivity shows has changed.
      * Grid size and navigation keys go through AppPreferences.getRefreshGrid instead.
      */
     @Override

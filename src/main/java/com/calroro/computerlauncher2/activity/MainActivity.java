@@ -110,7 +110,7 @@ import listeners.ItemClickListener;
  */
 public class MainActivity extends AppCompatActivity {
 
-    public static final String[] STORAGE_PERMISSION = Build.VERSION.SDK_INT >= 33
+    public static final String[] STORAGE_PERMISSION = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
             ? new String[]{Manifest.permission.READ_MEDIA_IMAGES}
             : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
     public static final int REQUEST_GALLERY = 200, REQUEST_ADD_APPS = 43, REQUEST_UNINSTALL = 44,
@@ -1073,7 +1073,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case REQUEST_SETTINGS:
                 setupStartMenuLayout();
-                appsListAdapter.getStartMenuTextColor();
+                appsListAdapter.loadStartMenuTextColor();
                 refreshStartMenu();
                 refreshDesktop();
                 break;

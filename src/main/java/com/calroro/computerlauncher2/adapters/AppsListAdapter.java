@@ -57,9 +57,9 @@ public class AppsListAdapter extends RecyclerView.Adapter<AppsListAdapter.AppVie
         if (mPicasso == null) {
             mPicasso = builder.build();
         }
-        // Cached once here; after the preference changes, call getStartMenuTextColor and rebind to
+        // Cached once here; after the preference changes, call loadStartMenuTextColor and rebind to
         // apply it.
-        getStartMenuTextColor();
+        loadStartMenuTextColor();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class AppsListAdapter extends RecyclerView.Adapter<AppsListAdapter.AppVie
      * Color.parseColor throws IllegalArgumentException if the stored string is not a parseable
      * color.
      */
-    public void getStartMenuTextColor() {
+    public void loadStartMenuTextColor() {
         startMenuTextColor = Color.parseColor(AppPreferences.getStartMenuTextColor(context));
     }
 }

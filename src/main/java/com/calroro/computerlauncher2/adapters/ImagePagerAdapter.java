@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.al.mansi.studio.winx.launcher.two.R;
 import com.bumptech.glide.Glide;
@@ -41,7 +40,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         LayoutInflater mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View itemView = mLayoutInflater.inflate(R.layout.viewpager_item, container, false);
 
-        final SubsamplingScaleImageView imgflag =
+        final SubsamplingScaleImageView imageView =
                 itemView.findViewById(R.id.iv_image);
 
         // Loaded as a bitmap into a custom target because the scale view takes an ImageSource, not
@@ -49,7 +48,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         Glide.with(context).asBitmap().load(image_paths.get(position)).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
-                imgflag.setImage(ImageSource.bitmap(bitmap));
+                imageView.setImage(ImageSource.bitmap(bitmap));
             }
 
             // Nothing is cleared, so the view keeps the last bitmap after Glide releases the
@@ -61,7 +60,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         });
 
 
-        ((ViewPager) container).addView(itemView);
+        container.addView(itemView);
         // The page view itself is the key object, which isViewFromObject compares by identity.
         return itemView;
     }
@@ -73,7 +72,7 @@ public class ImagePagerAdapter extends PagerAdapter {
      */
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        container.removeView((RelativeLayout) object);
     }
 
     @Override

@@ -92,8 +92,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
 
                 tv_title.setText(AppUtils.getFormattedDate(mNotification.keyMap.get(key).postTime));
-                tv_text.setText(mNotification.keyMap.get(key).tv_title);
-                sub_text.setText(mNotification.keyMap.get(key).tv_text);
+                tv_text.setText(mNotification.keyMap.get(key).title);
+                sub_text.setText(mNotification.keyMap.get(key).text);
 
                 // The arrow is hidden only when there is nothing to expand: no actions and no big
                 // text.
@@ -110,7 +110,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                             arrow_iv.setImageResource(R.drawable.down_arrow);
                             notification_action_container.setVisibility(View.GONE);
                             notification_material_reply_container.setVisibility(View.GONE);
-                            sub_text.setText(mNotification.keyMap.get(key).tv_text);
+                            sub_text.setText(mNotification.keyMap.get(key).text);
                         } else {
                             if (!mNotification.keyMap.get(key).bigText.toString().isEmpty()) {
                                 sub_text.setText(mNotification.keyMap.get(key).bigText);
@@ -164,13 +164,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             NotificationItem item = mNotification.keyMap.get(key);
             if (mNotification.keyMap.size() != 1) {
                 if (item != null) {
-                    View view = getTitleAndTextViewForSubItems(item.tv_title, item.tv_text);
+                    View view = getTitleAndTextViewForSubItems(item.title, item.text);
                     parentContainer.addView(view);
                 }
             } else {
-                // mNotification.tv_text must not be null here, or equals throws.
-                if (item != null && !mNotification.tv_text.equals(item.tv_text)) {
-                    View view = getTitleAndTextViewForSubItems(item.tv_title, item.tv_text);
+                // mNotification.text must not be null here, or equals throws.
+                if (item != null && !mNotification.text.equals(item.text)) {
+                    View view = getTitleAndTextViewForSubItems(item.title, item.text);
                     parentContainer.addView(view);
                 }
             }
@@ -186,7 +186,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             return;
         }
         for (int i = 0; i < mNotification.actions.size(); i++) {
-            TextView replyView = (TextView) LayoutInflater.from(mContext).inflate(R.layout.notification_action_item, null);
+            TextView actionView = (TextView) LayoutInflater.from(mContext).inflate(R.layout.notification_action_item, null);
             Drawable drawable = ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.bright, null);
             try {
                 // Action icons are resource ids of the posting app, so they are resolved in that
@@ -195,21 +195,21 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            replyView.setText(mNotification.actions.get(i).title);
-            replyView.setTextColor(mNotification.color);
+            actionView.setText(mNotification.actions.get(i).title);
+            actionView.setTextColor(mNotification.color);
             // Media actions show only a tinted icon; their text label is cleared so the buttons
             // fit in one row.
             if (mNotification.template.equals("MediaStyle")) {
                 if (drawable != null) {
                     drawable.setTint(mNotification.color);
                 }
-                replyView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-                replyView.setText("");
+                actionView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+                actionView.setText("");
             }
 
-            notification_action_container.addView(replyView);
+            notification_action_container.addView(actionView);
             final int index = i;
-            replyView.setOnClickListener(new View.OnClickListener() {
+            actionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Posting defers the work until the current touch event has finished.
@@ -335,9 +335,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
      * Slides the view out to the right and, once done, removes the item and asks the service to
      * cancel notifications.
      */
-    public void setAnimation(final View holder, final int position, int duration) {
+    public void setAnimation(final View view, final int position, int duration) {
         Animation animation = AnimationUtils.loadAnimation(mContext, android.R.anim.slide_out_right);
-        holder.startAnimation(animation);
+        view.startAnimation(animation);
         animation.setDuration(duration);
         // Keeps the view off screen after the slide so it does not flash back before removal.
         animation.setFillAfter(true);
@@ -401,8 +401,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         // The clearable flag is stored on the title view so other code can read it from the row.
         holder.tv_title.setTag(mNotification.isClearable);
 
-        holder.tv_text.setText(mNotification.tv_title);
-        holder.sub_text.setText(mNotification.tv_text);
+        holder.tv_text.setText(mNotification.title);
+        holder.sub_text.setText(mNotification.text);
 
         // Views must be cleared first because recycled holders still hold the children of a
         // previous item.
@@ -482,7 +482,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         // The arrow appears when there is something to expand: grouped entries, big text that
         // differs from the normal text, or actions. && binds tighter than ||, so the text
         // comparison only applies to the big text case.
-        if (mNotification.keyMap.size() > 0 || !mNotification.bigText.toString().isEmpty() && !mNotification.bigText.toString().equals(mNotification.tv_text.toString()) || mNotification.actions != null) {
+        if (mNotification.keyMap.size() > 0 || !mNotification.bigText.toString().isEmpty() && !mNotification.bigText.toString().equals(mNotification.text.toString()) || mNotification.actions != null) {
             holder.arrow_iv.setVisibility(View.VISIBLE);
             holder.arrow_iv.setImageResource(R.drawable.down_arrow);
         } else {
@@ -511,7 +511,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     holder.arrow_iv.setImageResource(R.drawable.down_arrow);
                     holder.notification_action_container.setVisibility(View.GONE);
                     holder.notification_material_reply_container.setVisibility(View.GONE);
-                    holder.sub_text.setText(notifications.get(holder.getAbsoluteAdapterPosition()).tv_text);
+                    holder.sub_text.setText(notifications.get(holder.getAbsoluteAdapterPosition()).text);
                     holder.group_message_parent.removeAllViews();
                     addTitleAndTextSubItems(mNotification, holder.group_message_parent);
                 } else {

@@ -29,12 +29,12 @@ import java.util.List;
  */
 public class WallpaperAdapter extends BaseAdapter {
     private final int imageWidth;
-    private final Context _activity;
+    private final Context context;
     private final LayoutInflater inflater;
     private List<AlbumImage> wallpapersList = new ArrayList<>();
 
     public WallpaperAdapter(Context context, List<AlbumImage> wallpapersList, int imageWidth) {
-        this._activity = context;
+        this.context = context;
         this.wallpapersList = wallpapersList;
         this.inflater = LayoutInflater.from(context);
         this.imageWidth = imageWidth;
@@ -71,21 +71,20 @@ public class WallpaperAdapter extends BaseAdapter {
             viewHolder = (WallpaperViewHolder) convertView.getTag();
         }
 
-        int width = imageWidth;
         viewHolder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Forces each cell to a square of imageWidth by imageWidth pixels, for example 240 by 240.
         // This replaces any layout params set in the layout file.
-        viewHolder.image.setLayoutParams(new RelativeLayout.LayoutParams(width, width));
+        viewHolder.image.setLayoutParams(new RelativeLayout.LayoutParams(imageWidth, imageWidth));
 
         // Throws if getThumb_image() returns null; the trim drops stray whitespace from the file
         // name.
-        final String url = wallpapersList.get(position).getThumb_image().trim();
+        final String thumbName = wallpapersList.get(position).getThumb_image().trim();
 
         // Glide.with ties the request to this context's lifecycle. Loading into a recycled
         // ImageView cancels the earlier request for that view; its progress bar shows again.
         viewHolder.progressBar.setVisibility(View.VISIBLE);
-        Glide.with(_activity)
-                .load(AppPreferences.getWallpaperServer(_activity) + "/wallpapers/images/" + url)
+        Glide.with(context)
+                .load(AppPreferences.getWallpaperServer(context) + "/wallpapers/images/" + thumbName)
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {

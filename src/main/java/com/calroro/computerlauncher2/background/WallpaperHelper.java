@@ -62,12 +62,12 @@ public class WallpaperHelper
      * gallery name, then reports the result with a toast on the UI thread.
      */
     public void saveImageToSDCard(Bitmap wallpaperBitmap) {
-            File sdCard = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), pref.getGalleryName());
-            sdCard.mkdirs();
+            File galleryDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), pref.getGalleryName());
+            galleryDir.mkdirs();
             // The name carries a random number from 0 to 9999, so two saves can pick the same
             // name; the delete below then replaces the earlier file.
             String fileName = "Wallpaper-" + new Random().nextInt(10000) + ".jpg";
-            final File file = new File(sdCard, fileName);
+            final File file = new File(galleryDir, fileName);
             if (file.exists()) file.delete();
             try {
                 FileOutputStream out = new FileOutputStream(file);

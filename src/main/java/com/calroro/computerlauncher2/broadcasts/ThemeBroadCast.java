@@ -27,14 +27,14 @@ public class ThemeBroadCast extends BroadcastReceiver {
         }
         // Acts only when the broadcast names this app in "launcher_pkg" and the device runs API 21
         // or higher.
-        if (action != null && action.equals(Action) && extra.equals(context.getPackageName()) && Build.VERSION.SDK_INT >= 21) {
+        if (action != null && action.equals(Action) && extra.equals(context.getPackageName()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String pkgname = intent.getStringExtra("pkgname");
             AppPreferences.setPkgName(context,pkgname);
-            Intent intent1 = new Intent(context, SplashActivity.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent1.putExtra("pkgeName", pkgname);
+            Intent splashIntent = new Intent(context, SplashActivity.class);
+            splashIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            splashIntent.putExtra("pkgeName", pkgname);
             Log.i("ThemeBroadCast", "StartingActivity");
-            context.startActivity(intent1);
+            context.startActivity(splashIntent);
 
         }
 

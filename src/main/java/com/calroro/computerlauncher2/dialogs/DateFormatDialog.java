@@ -25,11 +25,11 @@ public class DateFormatDialog {
         String[] date_formats = context.getResources().getStringArray(R.array.date_formats);
         // Stays -1 when the saved format is not in the array, so no item is checked.
         int selectedIndex = -1;
-        String scannedProject = AppPreferences.getDateFormat(context);
+        String savedFormat = AppPreferences.getDateFormat(context);
         for (int i = 0; i < date_formats.length; i++) {
             // Exact string match, so a saved value must equal an array entry character for
             // character.
-            if (scannedProject.equals(date_formats[i])) {
+            if (savedFormat.equals(date_formats[i])) {
                 selectedIndex = i;
                 break;
             }

@@ -42,22 +42,22 @@ public class DeviceNameDialog {
         LayoutInflater inflater = context.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.custom_alert_dialog_layout, null);
 
-        MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(new ContextThemeWrapper(context, R.style.AlertDialogCustom));
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(context, R.style.AlertDialogCustom));
         EditText et_userName = dialogView.findViewById(R.id.et_userName);
         et_userName.setText(AppPreferences.getUserName(context));
-        dialog.setCancelable(false);
-        dialog.setTitle(context.getString(R.string.to_access_network_devices));
-        dialog.setView(dialogView);
+        builder.setCancelable(false);
+        builder.setTitle(context.getString(R.string.to_access_network_devices));
+        builder.setView(dialogView);
         // Left empty because the real handler is attached after show(), which keeps the dialog
         // open when validation fails.
-        dialog.setPositiveButton("Done", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
 
-        dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Cancelling while the user dialog is still pending opens the launcher preferences
@@ -70,7 +70,7 @@ public class DeviceNameDialog {
             }
         });
 
-        final AlertDialog alertDialog = dialog.create();
+        final AlertDialog alertDialog = builder.create();
 
         alertDialog.show();
 

@@ -23,9 +23,9 @@ public class NavKeysOptionsDialog {
         // status bar.
         final CharSequence[] options = {"Hide Nav Keys & Status Bar", "Show Navigation Keys", "Show Status Bar"};
         int selectedIndex = -1;
-        String valRef = AppPreferences.getNavKeysSelection(context);
+        String savedSelection = AppPreferences.getNavKeysSelection(context);
         // set selected index
-        switch (valRef) {
+        switch (savedSelection) {
             case "Hide Nav Keys & Status Bar":
                 selectedIndex = 0;
                 break;
@@ -48,7 +48,7 @@ public class NavKeysOptionsDialog {
                 dialog.dismiss();
             }
         });
-        AlertDialog alert2 = builder.create();
-        alert2.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 }

@@ -42,7 +42,7 @@ public class RecycleBinPropertiesDialog {
         // check is dir exists or not if not exists then
         // dir will not created automatically
         if (appDir.exists()) {
-            // AppUtils.dirInfo appears to count into these shared static fields, so they are reset
+            // AppUtils.dirInfo counts into these shared static fields, so they are reset
             // first; otherwise counts from an earlier dialog would add up.
             AppUtils.folders = 0;
             AppUtils.files = 0;

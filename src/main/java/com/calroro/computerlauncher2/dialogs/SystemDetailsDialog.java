@@ -65,7 +65,7 @@ public class SystemDetailsDialog {
 
         // GET SCREEN RESOLUTION
         TextView tv_resolution = view.findViewById(R.id.tv_resolution);
-        // The height is shown first (false), then the width (true), as passed to getHeightOrWidth.
+        // The width is shown first (false), then the height (true), as passed to getHeightOrWidth.
         str = "Screen Resolution: " + AppUtils.getHeightOrWidth(context, false) + " x " + AppUtils.getHeightOrWidth(context, true);
         tv_resolution.setText(str);
 

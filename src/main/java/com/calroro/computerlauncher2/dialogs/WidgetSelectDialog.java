@@ -22,11 +22,11 @@ import app.callback.WidgetSelectListener;
 public class WidgetSelectDialog {
     private final Context mContext;
     private final WidgetSelectListener widgetSelectListener;
-    private final ArrayList<PackageItem> packageMap;
+    private final ArrayList<PackageItem> packages;
 
-    public WidgetSelectDialog(Activity context, ArrayList<PackageItem> packageMap, WidgetSelectListener widgetSelectListener) {
+    public WidgetSelectDialog(Activity context, ArrayList<PackageItem> packages, WidgetSelectListener widgetSelectListener) {
         mContext = context;
-        this.packageMap = packageMap;
+        this.packages = packages;
         this.widgetSelectListener = widgetSelectListener;
     }
 
@@ -36,10 +36,10 @@ public class WidgetSelectDialog {
         // picked.
         final AlertDialog alertDialogObject = builder.create();
 
-        ListView modeList = new ListView(mContext);
-        PackageListAdapter modeAdapter = new PackageListAdapter(mContext, packageMap, widgetSelectListener, alertDialogObject);
-        modeList.setAdapter(modeAdapter);
-        alertDialogObject.setView(modeList);
+        ListView listView = new ListView(mContext);
+        PackageListAdapter packageAdapter = new PackageListAdapter(mContext, packages, widgetSelectListener, alertDialogObject);
+        listView.setAdapter(packageAdapter);
+        alertDialogObject.setView(listView);
         alertDialogObject.show();
         alertDialogObject.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

@@ -58,15 +58,15 @@ public class AppListFragment extends Fragment {
         lockedApps = lockedAppDAO.getAll();
         hiddenApps = new HiddenAppDao().getAll();
         isShowHiddenApp = AppPreferences.getShowHiddenApps(mContext);
-        RecyclerView rv_functions = view.findViewById(R.id.recycler);
-        rv_functions.setLayoutManager(new LinearLayoutManager(mContext));
-        rv_functions.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
+        RecyclerView rv_apps = view.findViewById(R.id.recycler);
+        rv_apps.setLayoutManager(new LinearLayoutManager(mContext));
+        rv_apps.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
         loadApps();
-        // The list is replaced by its sorted copy, so every entry appears once, in label order.
+        // The list is replaced by its sorted copy, in label order.
         apps = new ArrayList<>(AppUtils.sortAppsAlphabetically(apps));
-        AppAdapter functionAdapter = new AppAdapter(mContext, apps,
+        AppAdapter appAdapter = new AppAdapter(mContext, apps,
                 userManagerHashMap, appDetailHashMap);
-        rv_functions.setAdapter(functionAdapter);
+        rv_apps.setAdapter(appAdapter);
 
 
         return view;

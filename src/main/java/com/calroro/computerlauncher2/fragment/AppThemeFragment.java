@@ -28,8 +28,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 
 /**
- * Lists the theme functions; remote config data decides whether the control-center app is
- * considered installed.
+ * Lists the launcher functions a gesture can run; remote config data decides whether the
+ * control-center app is considered installed.
  */
 public class AppThemeFragment extends Fragment {
     RecyclerView rv_functions;
@@ -40,7 +40,7 @@ public class AppThemeFragment extends Fragment {
      * The installed state is checked again when the launched activity returns, because the user
      * may have installed the app while it was open.
      */
-    ActivityResultLauncher<Intent> launchSomeActivity = registerForActivityResult(
+    ActivityResultLauncher<Intent> themesLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultCallback<ActivityResult>() {
                 @Override
@@ -91,13 +91,13 @@ public class AppThemeFragment extends Fragment {
 
     public void openThemeActivity() {
         Intent intent = new Intent(mContext, ThemesActivity.class).putExtra("tab_pos", 2);
-        launchSomeActivity.launch(intent);
+        themesLauncher.launch(intent);
         mContext.overridePendingTransition(R.anim.anim_right_in, R.anim.anim_right_out);
     }
 
 
     /**
-     * This fields fetches themes from remote params and parses them
+     * Fetches the remote config and parses it
      */
     private void fetchResponse(final Activity activity) {
         // A fetch within 3600 seconds of the last one is served from the cache. Because the

@@ -20,8 +20,8 @@ public class NotificationItem {
     public Bitmap senderIcon;
     public Bitmap picture;
     public long postTime;
-    public CharSequence tv_title = "";
-    public CharSequence tv_text = "";
+    public CharSequence title = "";
+    public CharSequence text = "";
     public CharSequence bigText = "";
     public CharSequence conversation_title = "";
     public String app_name = "";

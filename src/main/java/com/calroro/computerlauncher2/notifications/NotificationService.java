@@ -135,8 +135,8 @@ public class NotificationService extends NotificationListenerService {
         item.pack = sbn.getPackageName();
         item.app_name = getAppName(sbn.getPackageName());
         item.postTime = sbn.getPostTime();
-        item.tv_title = text(extras.getCharSequence(Notification.EXTRA_TITLE));
-        item.tv_text = text(extras.getCharSequence(Notification.EXTRA_TEXT));
+        item.title = text(extras.getCharSequence(Notification.EXTRA_TITLE));
+        item.text = text(extras.getCharSequence(Notification.EXTRA_TEXT));
         item.bigText = text(extras.getCharSequence(Notification.EXTRA_BIG_TEXT));
         CharSequence conversation = extras.getCharSequence(Notification.EXTRA_CONVERSATION_TITLE);
         if (conversation == null) {

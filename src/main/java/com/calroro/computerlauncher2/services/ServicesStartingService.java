@@ -11,7 +11,7 @@ import com.calroro.computerlauncher2.util.ServerUtils;
 public class ServicesStartingService extends Service {
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		// Start-only service; binding is not supported.
 		return null;
 	}

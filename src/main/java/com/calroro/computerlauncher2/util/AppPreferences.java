@@ -206,7 +206,7 @@ public class AppPreferences {
         put(context, "isListView", listView);
     }
 
-    /** Base URL of the wallpaper server; "" when none is configured. */
+    /** Base URL of the wallpaper server; this machine's port 8000 when none is configured. */
     public static String getWallpaperServer(Context context) {
         // The wallpaper server stand-in runs on this machine (stubs/wallpaper-server).
         return prefs(context).getString("wallpaperServer", "http://127.0.0.1:8000");

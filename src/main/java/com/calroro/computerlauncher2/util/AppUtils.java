@@ -11,6 +11,7 @@ import android.content.pm.ShortcutInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -25,6 +26,7 @@ import android.os.UserHandle;
 import android.os.UserManager;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -249,9 +251,9 @@ public class AppUtils {
     /** "Just now", "5 min ago", "2 hr ago", then the date and time. */
     public static String getFormattedDate(long time) {
         long diff = System.currentTimeMillis() - time;
-        if (diff < 60_000L) return "Just now";
-        if (diff < 3_600_000L) return diff / 60_000L + " min ago";
-        if (diff < 86_400_000L) return diff / 3_600_000L + " hr ago";
+        if (diff < DateUtils.MINUTE_IN_MILLIS) return "Just now";
+        if (diff < DateUtils.HOUR_IN_MILLIS) return diff / DateUtils.MINUTE_IN_MILLIS + " min ago";
+        if (diff < DateUtils.DAY_IN_MILLIS) return diff / DateUtils.HOUR_IN_MILLIS + " hr ago";
         return new SimpleDateFormat("dd MMM, h:mm a", Locale.getDefault()).format(new Date(time));
     }
 
@@ -259,7 +261,7 @@ public class AppUtils {
     public static void showPopup(Activity activity, AppDetail app, int position, View anchor, PackageIconSource source) {
         View view = LayoutInflater.from(activity).inflate(R.layout.app_long_click_popup, null, false);
         PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popup.setBackgroundDrawable(new ColorDrawable(0));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.setOutsideTouchable(true);
 
         RecyclerView rvOptions = view.findViewById(R.id.rv_app_options);

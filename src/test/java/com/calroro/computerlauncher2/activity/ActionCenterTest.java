@@ -105,7 +105,7 @@ public class ActionCenterTest {
         assertEquals(3, main.notifications.size());
         NotificationItem chat = main.notifications.get(1);
         assertEquals(2, chat.keyMap.size());
-        assertEquals("", main.notifications.get(0).tv_text.toString());
+        assertEquals("", main.notifications.get(0).text.toString());
         assertEquals("Chat", ((TextView) row(1, R.id.tv_text)).getText().toString());
         assertEquals(2, ((ViewGroup) row(1, R.id.group_message_parent)).getChildCount());
         assertEquals("MediaStyle", main.notifications.get(2).template);

@@ -28,19 +28,19 @@ public class LongClickAppAdapter extends RecyclerView.Adapter<LongClickAppAdapte
     private final PopupWindow shortcutPopup;
     private final TypedArray long_click_app_imgs;
 
-    public LongClickAppAdapter(Activity context, AppDetail pkgObj, int i, PopupWindow shortcutPopup) {
+    public LongClickAppAdapter(Activity context, AppDetail appDetail, int appPosition, PopupWindow shortcutPopup) {
         this.context = context;
-        this.appDetail = pkgObj;
-        this.app_position = i;
+        this.appDetail = appDetail;
+        this.app_position = appPosition;
         this.shortcutPopup = shortcutPopup;
         this.long_click_app_options = context.getResources().getStringArray(R.array.long_click_app_options);
         this.long_click_app_imgs = context.getResources().obtainTypedArray(R.array.long_click_app_imgs);
-        if (pkgObj.isHidden) {
+        if (appDetail.isHidden) {
             // Index 2 is the hide entry and index 3 the lock entry; the array order must keep
             // these positions for the relabelling to stay right.
             long_click_app_options[2] = context.getString(R.string.unhide_app);
         }
-        if (pkgObj.isLocked) {
+        if (appDetail.isLocked) {
             long_click_app_options[3] = context.getString(R.string.unlock_app);
         }
     }

@@ -22,7 +22,7 @@ import com.calroro.computerlauncher2.util.AppPreferences;
  * constructor and the click handler in onBindViewHolder.
  */
 public class PopupOptionsAdapter extends RecyclerView.Adapter<PopupOptionsAdapter.PopupViewHolder> {
-    private com.calroro.computerlauncher2.model.LauncherItem contactAttributes;
+    private com.calroro.computerlauncher2.model.LauncherItem launcherItem;
     private final String which_popup;
     private final PopupWindow popupWindow;
     private final Activity mContext;
@@ -33,10 +33,10 @@ public class PopupOptionsAdapter extends RecyclerView.Adapter<PopupOptionsAdapte
     private HomeFragment fragment;
     private boolean selectedAll, isListView;
 
-    public PopupOptionsAdapter(Activity context, String which_popup, com.calroro.computerlauncher2.model.LauncherItem contactAttributes, PopupWindow popupWindow) {
+    public PopupOptionsAdapter(Activity context, String which_popup, com.calroro.computerlauncher2.model.LauncherItem launcherItem, PopupWindow popupWindow) {
         this.mContext = context;
         this.which_popup = which_popup;
-        this.contactAttributes = contactAttributes;
+        this.launcherItem = launcherItem;
         this.popupWindow = popupWindow;
         // Any other key leaves popup_options null, so getItemCount would throw; only these two
         // keys are valid for this constructor.
@@ -138,7 +138,7 @@ public class PopupOptionsAdapter extends RecyclerView.Adapter<PopupOptionsAdapte
                         break;
                     case "recent_apps_taskbar_popup":
                     case "contacts_taskbar_popup":
-                        ((MainActivity) mContext).recentAppPopupClickListener(holder.getAbsoluteAdapterPosition(), which_popup, contactAttributes);
+                        ((MainActivity) mContext).recentAppPopupClickListener(holder.getAbsoluteAdapterPosition(), which_popup, launcherItem);
                         break;
                     case "more_popup":
                         // The flags passed are the ones captured at construction; the handler

@@ -29,9 +29,9 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<QuickAccessAdapter.
      * The context must be a LauncherSettingsActivity, since click handling casts to it. The list
      * is held by reference, so outside changes need a notify call to show.
      */
-    public QuickAccessAdapter(Activity context, ArrayList<QuickAccessItem> quickAccesslinkedlist) {
+    public QuickAccessAdapter(Activity context, ArrayList<QuickAccessItem> quickAccessList) {
         this.mcontext = context;
-        this.quickAccessList = quickAccesslinkedlist;
+        this.quickAccessList = quickAccessList;
     }
 
     public static class QuickAccessViewHolder extends RecyclerView.ViewHolder {
@@ -56,9 +56,9 @@ public class QuickAccessAdapter extends RecyclerView.Adapter<QuickAccessAdapter.
             public void onClick(View v) {
                 int oldPos = selectedPos;
                 ((LauncherSettingsActivity) mcontext).onItemClick(holder.getAbsoluteAdapterPosition());
-                // -1 means the holder was detached before the click ran, so the refresh is
+                // NO_POSITION means the holder was detached before the click ran, so the refresh is
                 // skipped. The activity has already been told of the click by this point.
-                if (holder.getAbsoluteAdapterPosition() == -1) return;
+                if (holder.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // Rebinds the previously highlighted row and the row at the current selectedPos,
                 // which the activity has moved.
                 notifyItemChanged(oldPos);

@@ -22,9 +22,9 @@ public class SettingsSearchAdapter extends RecyclerView.Adapter<SettingsSearchAd
     private final Activity mcontext;
     private final ArrayList<SettingsSearchItem> settingsSearchList;
 
-    public SettingsSearchAdapter(Activity context, ArrayList<SettingsSearchItem> settingsSearchlinkedlist) {
+    public SettingsSearchAdapter(Activity context, ArrayList<SettingsSearchItem> settingsSearchList) {
         this.mcontext = context;
-        this.settingsSearchList = settingsSearchlinkedlist;
+        this.settingsSearchList = settingsSearchList;
     }
 
     public static class SettingsSearchViewHolder extends RecyclerView.ViewHolder {
