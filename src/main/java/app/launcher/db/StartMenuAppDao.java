@@ -19,7 +19,7 @@ public class StartMenuAppDao {
                 // insert row
                 StartMenuAppInfo startMenuAppInfo = new StartMenuAppInfo();
                 // Fields are copied into a fresh model so each save inserts a new row; isLocked,
-                // color and resIdName are not copied and keep the constructor defaults.
+                // color and resIdName are not copied and keep their defaults (false, null, null).
                 startMenuAppInfo.userId = (collections.get(i).userId);
                 startMenuAppInfo.name = (collections.get(i).name);
                 startMenuAppInfo.pkg = (collections.get(i).pkg);
